@@ -30,10 +30,12 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.Random;
 
 import host.MediaStoreProvider;
 import lorranor.safegallerylock.activity.MainActivity;
+import lorranor.safegallerylock.activity.PasscodeActivity;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,8 +95,19 @@ public abstract class AppTestBase {
         return start(type, intent);
     }
 
+    /** Runs the main thread's due work and the next frames (layout and binding). */
     protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Opens the main screen the way a user does: Start, then the saved passcode. */
+    protected MainActivity openMain() {
+        savePasscode("1234");
+        StartActivity start = start(StartActivity.class, null);
+        click(start.findViewById(R.id.btnStart));
+        PasscodeActivity passcode = next(start, PasscodeActivity.class);
+        type(passcode, "1234");
+        return next(passcode, MainActivity.class);
     }
 
     protected static void click(View view) {

@@ -172,7 +172,7 @@ public class ImageByAlbumAdapter extends RecyclerView.Adapter<ImageByAlbumAdapte
                     try {
                         // No drawable means the image never loaded, so it is not opened.
                         if (holder.thumbnail.getDrawable() == null) {
-                            Toast.makeText(application, "Image currpted or not support.", Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, "Image currpted or not support.", Toast.LENGTH_LONG).show();
                             return;
                         }
                         application.addSelectedImage(imageData);
