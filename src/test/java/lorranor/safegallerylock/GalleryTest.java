@@ -158,21 +158,6 @@ public class GalleryTest extends AppTestBase {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
-    private static int iconOf(View view) {
-        return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
-    }
-
-    private static Dialog confirm(View button) {
-        click(button);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        click(dialog.findViewById(R.id.txtLock));
-        return dialog;
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void lockMovesCheckedImagesIntoTheHiddenFolder() throws Exception {
         image("Camera", "a.jpg");

@@ -112,6 +112,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
         viewHolder.fileSize.setText(converToMB);
         // duration must be a decimal integer string when it is present, or parseInt throws.
         String formattedTime = this.galleryDataArrayList.get(i).duration != null ? TimeUtils.toFormattedTime(Integer.parseInt(this.galleryDataArrayList.get(i).duration)) : null;
+        viewHolder.fileDuration.setText(formattedTime);
         viewHolder.position = i;
         viewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override

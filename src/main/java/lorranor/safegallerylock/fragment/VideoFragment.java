@@ -487,9 +487,10 @@ public class VideoFragment extends Fragment implements AlbumListAdapter.AlbumLis
             rvAlbum.setVisibility(View.VISIBLE);
             albumListAdapter = new AlbumListAdapter(getActivity(), albumDataArrayList,this);
             rvAlbum.setAdapter(albumListAdapter);
-            // The first album's videos are loaded right away, but the video grid's visibility is
-            // left as the layout sets it until an album is tapped.
+            // The first album's videos are loaded right away, but the video grid stays hidden
+            // until an album is tapped.
             GetVideoList(albumDataArrayList.get(0));
+            video_list.setVisibility(View.GONE);
         } else {
             rvAlbum.setVisibility(View.GONE);
         }
