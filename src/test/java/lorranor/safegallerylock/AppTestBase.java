@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -27,6 +28,8 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -172,6 +175,24 @@ public abstract class AppTestBase {
 
     protected static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** Opens the options menu behind the button and picks the item with the given title. */
+    protected static void menu(Activity activity, int button, String title) {
+        click(activity.findViewById(button));
+        for (View root : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
+            View item = find(root, title);
+            while (item != null && !(item.getParent() instanceof AbsListView)) {
+                item = (View) item.getParent();
+            }
+            if (item != null) {
+                AbsListView list = (AbsListView) item.getParent();
+                list.performItemClick(item, list.getPositionForView(item), 0);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
     }
 
     protected static String toast() {
