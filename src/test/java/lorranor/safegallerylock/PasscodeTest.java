@@ -1,11 +1,13 @@
 package lorranor.safegallerylock;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import lorranor.safegallerylock.activity.ChangeEmailActivity;
 import lorranor.safegallerylock.activity.MainActivity;
 import lorranor.safegallerylock.activity.PasscodeActivity;
+import lorranor.safegallerylock.fragment.GalleryFragment;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -86,11 +89,11 @@ public class PasscodeTest extends AppTestBase {
     public void backGoesFromMainToPasscodeAndFromPasscodeToStart() throws Exception {
         image("Camera", "a.jpg");
         MainActivity main = openMain();
-        click(row(lorranor.safegallerylock.fragment.GalleryFragment.rvAlbum, "Camera"));
+        click(row(GalleryFragment.rvAlbum, "Camera"));
         main.onBackPressed();
         idle();
         assertNull(shadowOf(main).getNextStartedActivity());
-        assertEquals(android.view.View.VISIBLE, lorranor.safegallerylock.fragment.GalleryFragment.rvAlbum.getVisibility());
+        assertEquals(View.VISIBLE, GalleryFragment.rvAlbum.getVisibility());
         main.onBackPressed();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(PasscodeActivity.class.getName(), intent.getComponent().getClassName());
@@ -104,8 +107,8 @@ public class PasscodeTest extends AppTestBase {
     public void withoutStoragePermissionTheScreensExplainThenAsk() {
         savePasscode("1234");
         shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        for (Class<? extends android.app.Activity> screen : new Class[]{PasscodeActivity.class, MainActivity.class}) {
-            android.app.Activity activity = start(screen, null);
+        for (Class<? extends Activity> screen : new Class[]{PasscodeActivity.class, MainActivity.class}) {
+            Activity activity = start(screen, null);
             AlertDialog explanation = (AlertDialog) ShadowDialog.getLatestDialog();
             assertTrue(explanation.isShowing());
             click(explanation.getButton(DialogInterface.BUTTON_POSITIVE));

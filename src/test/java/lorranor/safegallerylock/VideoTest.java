@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -63,7 +64,7 @@ public class VideoTest extends AppTestBase {
         View trip = row(videos, "trip.mp4");
         assertNotNull(find(trip, "1.5 MB"));
         assertNotNull(find(trip, "01:05"));
-        assertEquals("", ((android.widget.TextView) row(videos, "raw.mp4").findViewById(R.id.fileduration)).getText().toString());
+        assertEquals("", ((TextView) row(videos, "raw.mp4").findViewById(R.id.fileduration)).getText().toString());
         assertNull(find(videos, "tiny.mp4"));
 
         click(trip);
