@@ -126,10 +126,10 @@ public class GalleryTest extends AppTestBase {
         Dialog rotate = ShadowDialog.getLatestDialog();
         ImageView preview = (ImageView) rotate.findViewById(R.id.iv_imageuri);
         click(rotate.findViewById(R.id.iv_rotate_left));
-        assertEquals(90f, preview.getRotation(), 0f);
-        click(rotate.findViewById(R.id.iv_rotate_right));
-        click(rotate.findViewById(R.id.iv_rotate_right));
         assertEquals(270f, preview.getRotation(), 0f);
+        click(rotate.findViewById(R.id.iv_rotate_right));
+        click(rotate.findViewById(R.id.iv_rotate_right));
+        assertEquals(90f, preview.getRotation(), 0f);
         click(rotate.findViewById(R.id.iv_done));
         assertFalse(rotate.isShowing());
         assertFalse(Arrays.equals(before, Files.readAllBytes(first.toPath())));
@@ -140,9 +140,13 @@ public class GalleryTest extends AppTestBase {
         assertFalse(second.exists());
         assertEquals("Image deleted successfully.", toast());
         settle(pager);
+        assertEquals(1, pager.getChildCount());
+        click(slideshow);
         click(viewer.findViewById(R.id.iv_delete));
         assertFalse(first.exists());
         assertTrue(viewer.isFinishing());
+        Thread.sleep(2100);
+        idle();
     }
 
     @Test
@@ -174,8 +178,7 @@ public class GalleryTest extends AppTestBase {
         click(bar.findViewById(R.id.iv_lock_cancle));
         assertEquals(View.GONE, bar.getVisibility());
 
-        grid.getChildAt(0).performLongClick();
-        idle();
+        longPress(grid.getChildAt(0));
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertEquals(R.drawable.ic_select_all, iconOf(bar.findViewById(R.id.iv_select_all)));
         click(grid.getChildAt(1));
@@ -216,8 +219,12 @@ public class GalleryTest extends AppTestBase {
         assertNotNull(full.getDrawable());
         ShadowDialog.getLatestDialog().dismiss();
 
-        click(main.findViewById(R.id.iv_unlock));
+        longPress(list.getChildAt(0));
         View bar = SafePhotoFragment.ll_private;
+        assertEquals(R.drawable.ic_check_on, iconOf(list.getChildAt(0).findViewById(R.id.imageall_lock)));
+        click(bar.findViewById(R.id.iv_lock_cancle));
+        assertEquals(View.GONE, bar.getVisibility());
+        click(main.findViewById(R.id.iv_unlock));
         assertEquals(View.VISIBLE, bar.getVisibility());
         click(bar.findViewById(R.id.iv_select_all));
         Dialog dialog = confirm(bar.findViewById(R.id.iv_lock));

@@ -80,8 +80,12 @@ public class VideoTest extends AppTestBase {
         File second = video("Movies", "two.mp4", 5000, 60000);
         MainActivity main = openTab(1);
         click(row(VideoFragment.rvAlbum, "Movies"));
-        click(main.findViewById(R.id.iv_lock));
+        longPress(VideoFragment.video_list.getChildAt(0));
         View bar = VideoFragment.ll_private;
+        assertEquals(R.drawable.ic_check_on, iconOf(VideoFragment.video_list.getChildAt(0).findViewById(R.id.image_check)));
+        click(bar.findViewById(R.id.iv_lock_cancle));
+        assertEquals(View.GONE, bar.getVisibility());
+        click(main.findViewById(R.id.iv_lock));
         assertEquals(View.VISIBLE, bar.getVisibility());
         click(bar.findViewById(R.id.iv_select_all));
         assertEquals(R.drawable.ic_check_on, iconOf(VideoFragment.video_list.getChildAt(0).findViewById(R.id.image_check)));
@@ -112,8 +116,12 @@ public class VideoTest extends AppTestBase {
         assertEquals("video/*", play.getType());
         assertTrue(play.getData().getPath().startsWith(new File(STORAGE, Globals.NOMEDIA1).getPath()));
 
-        click(main.findViewById(R.id.iv_unlock));
+        longPress(list.getChildAt(0));
         View bar = SafeVideoFragment.ll_private;
+        assertEquals(R.drawable.ic_check_on, iconOf(list.getChildAt(0).findViewById(R.id.imageall_lock)));
+        click(bar.findViewById(R.id.iv_lock_cancle));
+        assertEquals(View.GONE, bar.getVisibility());
+        click(main.findViewById(R.id.iv_unlock));
         assertEquals(View.VISIBLE, bar.getVisibility());
         click(bar.findViewById(R.id.iv_select_all));
         Dialog dialog = confirm(bar.findViewById(R.id.iv_lock));

@@ -24,6 +24,7 @@ import android.widget.Toast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Timer;
@@ -174,6 +175,14 @@ public class GalleryImageShowActivity extends AppCompatActivity implements View.
         }
 
         /**
+         * Every page is rebuilt after a change, so a deleted image does not stay on screen.
+         */
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
+        /**
          * Swaps the list this adapter reads and tells the pager to refresh; the activity field
          * gallerylist is not updated by this.
          */
@@ -200,20 +209,13 @@ public class GalleryImageShowActivity extends AppCompatActivity implements View.
         });
 
         ImageView iv_rotate_left = (ImageView) dialog.findViewById(R.id.iv_rotate_left);
-        iv_rotate_left.setOnClickListener(new RotateRightListener());
+        iv_rotate_left.setOnClickListener(new RotateLeftListener());
         ImageView iv_rotate_right = (ImageView) dialog.findViewById(R.id.iv_rotate_right);
-        iv_rotate_right.setOnClickListener(new RotateLeftListener());
+        iv_rotate_right.setOnClickListener(new RotateRightListener());
         ImageView iv_done = (ImageView) dialog.findViewById(R.id.iv_done);
         iv_done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The original file is removed first; saveImage then writes the rotated bitmap to
-                // the same path taken from gallerylist at viewPagerposition, so both steps must
-                // read the same index.
-                File fdelete = new File(gallerylist.get(viewPagerposition).getImagePath());
-                if (fdelete.exists()) {
-                    fdelete.delete();
-                }
                 // The saved image is whatever the dialog's frm container draws, so the rotation
                 // set on iv_imageuri is baked into the pixels at the frame's on-screen size.
                 Bitmap bitmap = getBitmapFromView(dialog.findViewById(R.id.frm));
@@ -268,20 +270,32 @@ public class GalleryImageShowActivity extends AppCompatActivity implements View.
 
     private void saveImage(Bitmap finalBitmap) {
         Log.v("TAG", "saveImageInCache is called");
-        File newfile = new File(gallerylist.get(viewPagerposition).getImagePath());
+        // The rotated image is written beside the original, which it replaces only once it is
+        // complete, so a failed write leaves the original in place.
+        File newfile = new File(gallerylist.get(viewPagerposition).getImagePath() + ".tmp");
         String path = gallerylist.get(viewPagerposition).getImagePath();
         try {
             OutputStream out = new FileOutputStream(newfile);
             // Written as JPEG at quality 100 whatever the file's original format; the media
             // scanner broadcast afterwards lets the system index the rewritten file.
-            finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            boolean written = finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
+            if (!written) {
+                throw new IOException("The rotated image was not written");
+            }
+            File fdelete = new File(path);
+            if (fdelete.exists()) {
+                fdelete.delete();
+            }
+            newfile.renameTo(fdelete);
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE); //Broadcast the Media Scanner Intent to trigger it
             mediaScanIntent.setData(Uri.fromFile(new File(path)));
             sendBroadcast(mediaScanIntent);
         } catch (Exception e) {
             e.printStackTrace();
+            newfile.delete();
+            Toast.makeText(GalleryImageShowActivity.this, "The rotated image could not be saved.", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -308,6 +322,15 @@ public class GalleryImageShowActivity extends AppCompatActivity implements View.
         // content URI string.
         String path = MediaStore.Images.Media.insertImage(getContentResolver(), inImage, "Title", null);
         return Uri.parse(path);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The slideshow's timer would otherwise keep paging a screen that is gone.
+        if (slideshowTimer != null) {
+            slideshowTimer.cancel();
+        }
     }
 
     @Override
@@ -349,6 +372,9 @@ public class GalleryImageShowActivity extends AppCompatActivity implements View.
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(fdelete + ""))));
                 // With no images left there is nothing to page through, so the screen closes.
                 if (gallerylist.size() == 0) {
+                    if (slideshowTimer != null) {
+                        slideshowTimer.cancel();
+                    }
                     finish();
                 }else if (gallerylist.size() >= 0){
                     imagePagerAdapter.notifyDataSetChanged();

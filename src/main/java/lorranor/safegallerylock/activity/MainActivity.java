@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.annotation.NonNull;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -302,12 +303,21 @@ public class MainActivity extends AppCompatActivity {
         bindView();
 
         // Creates a single directory level; if the storage root is missing or cannot be written,
-        // mkdir fails silently.
+        // mkdir fails silently. While the storage permission is still asked for, it is made once
+        // the permission is granted (onRequestPermissionsResult).
         final File dir = new File(Environment.getExternalStorageDirectory(), ".hiddenFolder");
         if (!dir.exists()) {
             dir.mkdir();
         }
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (!permissionUtil.needPermissionCheck()) {
+            new File(Environment.getExternalStorageDirectory(), ".hiddenFolder").mkdir();
+        }
     }
 
     @Override

@@ -53,8 +53,7 @@ public class MyApplication extends Application {
         allAlbum = new ArrayList<>();
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         String[] projection = {MediaStore.Images.ImageColumns.DATA, MediaStore.Images.Media._ID, MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, MediaStore.Images.ImageColumns.BUCKET_ID, MediaStore.Images.ImageColumns.DATE_TAKEN};
-        // query can return null, and moveToFirst below would then throw; the cursor is never
-        // closed.
+        // query can return null, and moveToFirst below would then throw.
         Cursor cursor = context.getContentResolver().query(uri, projection, null, null, MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME + " DESC");
 
         if (cursor.moveToFirst()) {
@@ -71,7 +70,7 @@ public class MyApplication extends Application {
                 String parentPath = new File(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA))).getParent();
 
                 // GIF images are left out of the albums
-                if (!imageData.imagePath.endsWith(".gif")) {
+                if (!imageData.imagePath.toLowerCase().endsWith(".gif")) {
 
                     String date = cursor.getString(dateColumn);
                     String folderName = cursor.getString(bucketNameColumn);
@@ -102,6 +101,7 @@ public class MyApplication extends Application {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
     }
 
     /**

@@ -312,6 +312,8 @@ public class PasscodeActivity extends AppCompatActivity {
                 } else if (editAnswer.getText().toString().equals(prefs.getString("securityAns", ""))) {
 
                     isForgot = true;
+                    // The new passcode is set as after a forgotten one, also on the change screen.
+                    isChange = false;
                     savedPasscode = "";
                     firstPasscode = null;
                     confirmPasscode = "";

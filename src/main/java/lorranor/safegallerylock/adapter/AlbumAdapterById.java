@@ -140,11 +140,16 @@ public class AlbumAdapterById extends RecyclerView.Adapter<AlbumAdapterById.Hold
         String item = getItem(position);
         // The check icon is never shown in this list.
         holder.checkIcon.setVisibility(View.GONE);
-        // The name is set only when the folder has at least one image; otherwise a recycled row
-        // keeps the name it was last bound with.
+        // The name and the cover come from the folder's first image; a folder with none shows
+        // no name.
         if (this.application.getImageByAlbum(item) != null && this.application.getImageByAlbum(item).size() > 0)
         {
             holder.folderName.setText(((ImageData) this.application.getImageByAlbum(item).get(0)).folderName);
+            this.requestManager.load(((ImageData) this.application.getImageByAlbum(item).get(0)).imagePath).into(holder.thumbnail);
+        }
+        else
+        {
+            holder.folderName.setText("");
         }
 
 

@@ -215,8 +215,8 @@ public class ImageByAlbumAdapter extends RecyclerView.Adapter<ImageByAlbumAdapte
                     notifyItemChanged(position);
                     checkLongPress();
                 }
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // The long press is consumed, so no click follows it and unchecks the image.
+                return true;
             }
         });
 

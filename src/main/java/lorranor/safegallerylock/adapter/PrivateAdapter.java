@@ -103,7 +103,7 @@ public class PrivateAdapter extends RecyclerView.Adapter<PrivateAdapter.ViewHold
         }
         Glide.with(this.context).load(arrayListSelectPath.get(i).getPrivateImagePath()).centerCrop().crossFade().into(viewHolder.iv_PrivateImage);
         // A long press outside selection mode turns selection mode on, clears every flag and then
-        // selects only the pressed item. Returning false lets the event go on to other handlers.
+        // selects only the pressed item. The press is consumed, so no click follows it.
         viewHolder.ll_PtivateImage.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
@@ -117,7 +117,7 @@ public class PrivateAdapter extends RecyclerView.Adapter<PrivateAdapter.ViewHold
                     PrivateAdapter.this.notifyItemChanged(i);
                     PrivateAdapter.this.checkLongPress();
                 }
-                return false;
+                return true;
             }
         });
         viewHolder.ll_PtivateImage.setOnClickListener(new View.OnClickListener() {

@@ -86,7 +86,7 @@ public class PrivateVideoAdapter extends RecyclerView.Adapter<PrivateVideoAdapte
         // The thumbnail is loaded from the same path that is later played as the video.
         Glide.with(this.context).load(arrayListSelectPath.get(i).getPrivateImagePath()).centerCrop().crossFade().into(viewHolder.iv_PrivateImage);
         // Starts selection mode with only the pressed item selected. Clearing all flags must
-        // happen before that item is set.
+        // happen before that item is set. The press is consumed, so no click follows it.
         viewHolder.ll_PtivateImage.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
@@ -98,7 +98,7 @@ public class PrivateVideoAdapter extends RecyclerView.Adapter<PrivateVideoAdapte
                     PrivateVideoAdapter.this.notifyItemChanged(i);
                     PrivateVideoAdapter.this.checkLongPress();
                 }
-                return false;
+                return true;
             }
         });
         viewHolder.ll_PtivateImage.setOnClickListener(new View.OnClickListener() {

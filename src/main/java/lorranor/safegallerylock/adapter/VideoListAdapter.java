@@ -146,8 +146,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
                 }
             }
         });
-        // Starts selection mode with only the pressed item checked. Returning false lets the event
-        // continue to other handlers.
+        // Starts selection mode with only the pressed item checked. The press is consumed, so no
+        // click follows it.
         viewHolder.itemLayout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
@@ -159,7 +159,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
                     VideoListAdapter.this.notifyItemChanged(i);
                     VideoListAdapter.this.checkLongPress();
                 }
-                return false;
+                return true;
             }
         });
     }
