@@ -43,6 +43,7 @@ import host.MediaStoreProvider;
 import lorranor.safegallerylock.activity.MainActivity;
 import lorranor.safegallerylock.activity.PasscodeActivity;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -174,10 +175,18 @@ public abstract class AppTestBase {
         return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
     }
 
-    protected static Dialog confirm(View button) {
+    /** Opens the lock or restore dialog, confirms it and waits for the files to be moved. */
+    protected static Dialog confirm(View button) throws InterruptedException {
         click(button);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        click(dialog.findViewById(R.id.txtLock));
+        View complete = dialog.findViewById(R.id.llComplete);
+        dialog.findViewById(R.id.txtLock).performClick();
+        // the files are moved off the UI thread, so the click returns before they are done
+        assertEquals(View.GONE, complete.getVisibility());
+        for (int i = 0; i < 500 && complete.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(10);
+            idle();
+        }
         return dialog;
     }
 

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -12,11 +13,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -202,6 +205,21 @@ public class GalleryTest extends AppTestBase {
     }
 
     @Test
+    public void imageThatCannotBeCopiedStaysInItsAlbum() throws Exception {
+        File photo = image("Camera", "a.jpg");
+        // a file where the hidden folder should be, so no copy can be written
+        new File(STORAGE, ".hiddenFolder").mkdirs();
+        new FileOutputStream(new File(STORAGE, Globals.NOMEDIA)).close();
+        MainActivity main = openCameraAlbum();
+        click(main.findViewById(R.id.iv_lock));
+        click(GalleryFragment.ll_private.findViewById(R.id.iv_select_all));
+        Dialog dialog = confirm(GalleryFragment.ll_private.findViewById(R.id.iv_lock));
+        assertEquals("Success 0 / Error 1", text(dialog, R.id.txtSuccess));
+        assertTrue(photo.exists());
+        assertEquals(1, GalleryFragment.rvAlbumImage.getAdapter().getItemCount());
+    }
+
+    @Test
     public void safePhotoListsPreviewsAndRestoresHiddenImages() throws Exception {
         // as an earlier lock leaves them: two hidden images, one under 1 KB, and the restore folder
         File hidden = image(Globals.NOMEDIA, "a.jpg");
@@ -234,5 +252,10 @@ public class GalleryTest extends AppTestBase {
         assertTrue(new File(STORAGE, Globals.RESTORE + "/a.jpg").exists());
         assertTrue(new File(STORAGE, Globals.RESTORE + "/b.jpg").exists());
         assertEquals(View.GONE, bar.getVisibility());
+        List<String> registered = new ArrayList<>();
+        for (ShadowContentResolver.InsertStatement insert : shadowOf(app.getContentResolver()).getInsertStatements()) {
+            registered.add(insert.getContentValues().getAsString(MediaStore.Images.Media.DATA));
+        }
+        assertTrue(registered.contains(new File(STORAGE, Globals.RESTORE + "/a.jpg").getPath()));
     }
 }

@@ -6,12 +6,14 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import lorranor.safegallerylock.activity.ChangeEmailActivity;
@@ -22,6 +24,7 @@ import lorranor.safegallerylock.fragment.GalleryFragment;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +117,19 @@ public class PasscodeTest extends AppTestBase {
             click(explanation.getButton(DialogInterface.BUTTON_POSITIVE));
             assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        }
+    }
+
+    @Test
+    public void videoTabDoesNotAskAgainAfterAnInterruptedOrRefusedRequest() {
+        savePasscode("1234");
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        for (int[] results : new int[][]{{}, {PackageManager.PERMISSION_DENIED}}) {
+            MainActivity main = start(MainActivity.class, null);
+            ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+            assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, request.requestedPermissions);
+            main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            assertSame(request, shadowOf(main).getLastRequestedPermission());
         }
     }
 }

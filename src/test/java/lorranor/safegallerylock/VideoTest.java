@@ -78,6 +78,8 @@ public class VideoTest extends AppTestBase {
     public void lockMovesSelectedVideosIntoTheHiddenFolder() throws Exception {
         File first = video("Movies", "one.mp4", 5000, 60000);
         File second = video("Movies", "two.mp4", 5000, 60000);
+        // locked earlier from another album
+        File earlier = video(Globals.NOMEDIA1, "one.mp4", 5000, 30000);
         MainActivity main = openTab(1);
         click(row(VideoFragment.rvAlbum, "Movies"));
         longPress(VideoFragment.video_list.getChildAt(0));
@@ -93,10 +95,27 @@ public class VideoTest extends AppTestBase {
         assertEquals("Success 2 / Error 0", text(dialog, R.id.txtSuccess));
         assertEquals("Videos are locked...", text(dialog, R.id.txtQue));
         assertFalse(first.exists() || second.exists());
-        assertTrue(new File(STORAGE, Globals.NOMEDIA1 + "/one.mp4").exists());
+        assertEquals(30000, earlier.length());
+        assertEquals(60000, new File(STORAGE, Globals.NOMEDIA1 + "/1_one.mp4").length());
         assertTrue(new File(STORAGE, Globals.NOMEDIA1 + "/two.mp4").exists());
         assertEquals(View.VISIBLE, VideoFragment.rvAlbum.getVisibility());
         assertEquals(View.GONE, bar.getVisibility());
+    }
+
+    @Test
+    public void videoThatCannotBeCopiedStaysInItsAlbum() throws Exception {
+        File movie = video("Movies", "one.mp4", 5000, 60000);
+        // a file where the lock folder should be, so no copy can be written
+        new File(STORAGE, ".hiddenFolder").mkdirs();
+        new FileOutputStream(new File(STORAGE, Globals.NOMEDIA1)).close();
+        MainActivity main = openTab(1);
+        click(row(VideoFragment.rvAlbum, "Movies"));
+        click(main.findViewById(R.id.iv_lock));
+        click(VideoFragment.ll_private.findViewById(R.id.iv_select_all));
+        Dialog dialog = confirm(VideoFragment.ll_private.findViewById(R.id.iv_lock));
+        assertEquals("Success 0 / Error 1", text(dialog, R.id.txtSuccess));
+        assertTrue(movie.exists());
+        assertEquals(1, VideoFragment.video_list.getAdapter().getItemCount());
     }
 
     @Test

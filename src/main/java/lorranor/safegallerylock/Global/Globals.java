@@ -3,6 +3,7 @@ package lorranor.safegallerylock.Global;
 import android.database.Cursor;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.widget.TextView;
 
 import java.io.File;
 
@@ -36,5 +37,15 @@ public class Globals {
         data.size = (Math.round(length * 100.0d) / 100.0d) + " MB";
         data.thumbnailPath = thumb;
         return data;
+    }
+
+    /** Sets the view's text on the UI thread, for work that runs on another thread. */
+    public static void postText(final TextView view, final String text) {
+        view.post(new Runnable() {
+            @Override
+            public void run() {
+                view.setText(text);
+            }
+        });
     }
 }

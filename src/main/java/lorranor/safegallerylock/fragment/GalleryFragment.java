@@ -294,57 +294,74 @@ public class GalleryFragment extends Fragment {
                     myResDirectory.mkdirs();
                 }
 
-                int success=0,error=0,count=0;
-
                 txtRunning.setText("("+selectTotal+" / 0)");
-                txtSuccess.setText("Success "+success+" / Error "+error);
+                txtSuccess.setText("Success 0 / Error 0");
 
-                for (int i=0;i<ImageByAlbumAdapter.imageList.size();i++){
-                    if (ImageByAlbumAdapter.imageList.get(i).getCheck()){
-                        boolean aBoolean = moveFile(ImageByAlbumAdapter.imageList.get(i).getImagePath(), new File(ImageByAlbumAdapter.imageList.get(i).getImagePath()).getName(), path1, 0);
-                        File file = new File(ImageByAlbumAdapter.imageList.get(i).getImagePath());
-                        boolean delete=false;
-                        if (file.exists()) {
-                            delete = file.delete();
+                // The files are copied on a worker thread, so the screen keeps responding and the
+                // counters follow each file; the list and the dialog are then updated on the UI
+                // thread.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        int success=0,error=0,count=0;
+                        for (int i=0;i<ImageByAlbumAdapter.imageList.size();i++){
+                            if (ImageByAlbumAdapter.imageList.get(i).getCheck()){
+                                boolean aBoolean = moveFile(ImageByAlbumAdapter.imageList.get(i).getImagePath(), new File(ImageByAlbumAdapter.imageList.get(i).getImagePath()).getName(), path1, 0);
+                                File file = new File(ImageByAlbumAdapter.imageList.get(i).getImagePath());
+                                boolean delete=false;
+                                // The original is removed only once its copy is in the hidden
+                                // folder.
+                                if (aBoolean && file.exists()) {
+                                    delete = file.delete();
+                                }
+                                if (aBoolean && delete){
+                                   success++;
+                                }else{
+                                    error++;
+                                }
+
+                                count=count+1;
+                                Globals.postText(txtRunning, "("+selectTotal+" / "+count+")");
+                                Globals.postText(txtSuccess, "Success "+success+" / Error "+error);
+
+                                MyApplication.getInstance().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(String.valueOf(file)))));
+
+                            }
                         }
-                        if (aBoolean && delete){
-                           success++;
-                        }else{
-                            error++;
-                        }
 
-                        count=count+1;
-                        txtRunning.setText("("+success+" / "+count+")");
-                        txtSuccess.setText("Success "+success+" / Error "+error);
+                        txtRunning.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Iterator<ImageData> iterator = ImageByAlbumAdapter.imageList.iterator();
 
-                        getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(String.valueOf(file)))));
+                                while(iterator.hasNext()){
+                                    // An image whose lock failed is still in its album, so it stays
+                                    // listed.
+                                    ImageData imageData = iterator.next();
+                                    if(imageData.getCheck() && !new File(imageData.getImagePath()).exists()){
+                                        iterator.remove();
+                                        albumImagesAdapter.notifyDataSetChanged();
+                                    }
+                                }
 
+                                if (ImageByAlbumAdapter.imageList!=null && ImageByAlbumAdapter.imageList.size()<=0) {
+                                    rvAlbumImage.setVisibility(View.GONE);
+                                    MainActivity.viewLockicon(false);
+                                    rvAlbum.setVisibility(View.VISIBLE);
+                                    albumAdapter.reset();
+                                    ll_private.setVisibility(View.GONE);
+                                    MainActivity.lockGalleryflag = false;
+                                }
+
+                                progressBar.setMax(100);
+                                progressBar.setProgress(100);
+                                llcomplete.setVisibility(View.VISIBLE);
+                                txtQue.setText("Images are locked...");
+                                txtlock2.setVisibility(View.GONE);
+                            }
+                        });
                     }
-                }
-
-                Iterator<ImageData> iterator = ImageByAlbumAdapter.imageList.iterator();
-
-                while(iterator.hasNext()){
-                    if(iterator.next().getCheck()){
-                        iterator.remove();
-                        albumImagesAdapter.notifyDataSetChanged();
-                    }
-                }
-
-                if (ImageByAlbumAdapter.imageList!=null && ImageByAlbumAdapter.imageList.size()<=0) {
-                    rvAlbumImage.setVisibility(View.GONE);
-                    MainActivity.viewLockicon(false);
-                    rvAlbum.setVisibility(View.VISIBLE);
-                    albumAdapter.reset();
-                    ll_private.setVisibility(View.GONE);
-                    MainActivity.lockGalleryflag = false;
-                }
-
-                progressBar.setMax(100);
-                progressBar.setProgress(100);
-                llcomplete.setVisibility(View.VISIBLE);
-                txtQue.setText("Images are locked...");
-                txtlock2.setVisibility(View.GONE);
+                }).start();
             }
         });
         dialog.show();
@@ -355,6 +372,11 @@ public class GalleryFragment extends Fragment {
         OutputStream out;
         try {
             in = new FileInputStream(file);
+            // A file of the same name already in the folder is kept; the copy takes a free name.
+            String name = fileName;
+            for (int n = 1; new File(fromInternlPath, fileName).exists(); n++) {
+                fileName = n + "_" + name;
+            }
             out = new FileOutputStream(fromInternlPath + "/" + fileName);
 
             byte[] buffer = new byte[1024];
@@ -373,9 +395,10 @@ public class GalleryFragment extends Fragment {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, new File(fromInternlPath).getAbsolutePath());
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
-            getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            // The application context, as the copy runs on a worker that may outlive the screen.
+            MyApplication.getInstance().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
-            getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(fromInternlPath + "/" + fileName))));
+            MyApplication.getInstance().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(fromInternlPath + "/" + fileName))));
             return true;
         } catch (FileNotFoundException fnfe1) {
             Log.e("tag", fnfe1.getMessage());

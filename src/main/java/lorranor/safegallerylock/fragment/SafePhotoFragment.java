@@ -34,6 +34,7 @@ import java.util.Iterator;
 import lorranor.safegallerylock.Global.Globals;
 import lorranor.safegallerylock.R;
 import lorranor.safegallerylock.activity.MainActivity;
+import lorranor.safegallerylock.activity.MyApplication;
 import lorranor.safegallerylock.adapter.PrivateAdapter;
 import lorranor.safegallerylock.model.Private;
 
@@ -162,56 +163,74 @@ public class SafePhotoFragment extends Fragment {
                 txtRunning.setText("(" + selectedCount + " / " + 0 + ")");
                 txtSuccess.setText("Success " + 0 + " / Error " + 0);
 
-                if (IMAGEALLARY != null && IMAGEALLARY.size() > 0) {
+                // The files are copied on a worker thread, so the screen keeps responding and the
+                // counters follow each file; the list and the dialog are then updated on the UI
+                // thread.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (IMAGEALLARY != null && IMAGEALLARY.size() > 0) {
 
-                    int counter = 0;
-                    int success = 0;
-                    int restoreError = 0;
+                            int counter = 0;
+                            int success = 0;
+                            int restoreError = 0;
 
-                    for (int i = 0; i < IMAGEALLARY.size(); i++) {
+                            for (int i = 0; i < IMAGEALLARY.size(); i++) {
 
-                        if (IMAGEALLARY.get(i).getSelected()) {
+                                if (IMAGEALLARY.get(i).getSelected()) {
 
-                            File imgFile = new File(IMAGEALLARY.get(i).getPrivateImagePath());
-                            boolean copy = moveFile(IMAGEALLARY.get(i).getPrivateImagePath(), imgFile.getName(), Globals.pathRestore, 0);//for restore image
-                            boolean delete = false;
-                            if (copy && imgFile.exists()) {
-                                delete = imgFile.delete();
+                                    File imgFile = new File(IMAGEALLARY.get(i).getPrivateImagePath());
+                                    boolean copy = moveFile(IMAGEALLARY.get(i).getPrivateImagePath(), imgFile.getName(), Globals.pathRestore, 0);//for restore image
+                                    boolean delete = false;
+                                    if (copy && imgFile.exists()) {
+                                        delete = imgFile.delete();
+                                    }
+                                    if (copy && delete) {
+                                        success++;
+                                    } else {
+                                        restoreError++;
+                                    }
+
+                                    counter++;
+                                    Globals.postText(txtRunning, "(" + selectedCount + " / " + counter + ")");
+                                    Globals.postText(txtSuccess, "Success " + success + " / Error " + restoreError);
+
+                                    MyApplication.getInstance().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File("" + imgFile))));
+                                }
                             }
-                            if (copy && delete) {
-                                success++;
-                            } else {
-                                restoreError++;
+                        }
+
+                        txtRunning.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (IMAGEALLARY != null && IMAGEALLARY.size() > 0) {
+                                    // An image whose restore failed is still hidden, so it stays
+                                    // listed.
+                                    for (Iterator<Private> iterator = IMAGEALLARY.iterator(); iterator.hasNext(); ) {
+                                        Private image = iterator.next();
+                                        if (image.getSelected() && !new File(image.getPrivateImagePath()).exists()) {
+                                            iterator.remove();
+                                            privateImageAdapter.notifyDataSetChanged();
+                                        }
+                                    }
+
+                                    if (IMAGEALLARY != null && IMAGEALLARY.size() <= 0) {
+                                        MainActivity.lockSafePhotoflag = false;
+                                        privateImageAdapter.selectall(true);
+                                        ll_private.setVisibility(View.GONE);
+                                        llGallery.setVisibility(View.GONE);
+                                    }
+                                }
+
+                                progressBar.setMax(100);
+                                progressBar.setProgress(100);
+                                llComplete.setVisibility(View.VISIBLE);
+                                txtQue.setText("Images are restored...");
+                                txtLockText.setVisibility(View.GONE);
                             }
-
-                            counter++;
-                            txtRunning.setText("(" + success + " / " + counter + ")");
-                            txtSuccess.setText("Success " + success + " / Error " + restoreError);
-
-                            getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File("" + imgFile))));
-                        }
+                        });
                     }
-
-                    for (Iterator<Private> iterator = IMAGEALLARY.iterator(); iterator.hasNext(); ) {
-                        if (iterator.next().getSelected()) {
-                            iterator.remove();
-                            privateImageAdapter.notifyDataSetChanged();
-                        }
-                    }
-
-                    if (IMAGEALLARY != null && IMAGEALLARY.size() <= 0) {
-                        MainActivity.lockSafePhotoflag = false;
-                        privateImageAdapter.selectall(true);
-                        ll_private.setVisibility(View.GONE);
-                        llGallery.setVisibility(View.GONE);
-                    }
-                }
-
-                progressBar.setMax(100);
-                progressBar.setProgress(100);
-                llComplete.setVisibility(View.VISIBLE);
-                txtQue.setText("Images are restored...");
-                txtLockText.setVisibility(View.GONE);
+                }).start();
             }
         });
 
@@ -351,6 +370,11 @@ public class SafePhotoFragment extends Fragment {
 
             in = new FileInputStream(inputPath);
 
+            // A file of the same name already in the folder is kept; the copy takes a free name.
+            String name = inputFile;
+            for (int n = 1; new File(outputPath, inputFile).exists(); n++) {
+                inputFile = n + "_" + name;
+            }
             out = new FileOutputStream(outputPath + "/" + inputFile);
             byte[] buffer = new byte[1024];
             int read;
@@ -363,10 +387,11 @@ public class SafePhotoFragment extends Fragment {
             out.close();
 
             ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, new File(outputPath).getAbsolutePath());
+            values.put(MediaStore.Images.Media.DATA, new File(outputPath, inputFile).getAbsolutePath());
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
-            getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File("" + outputPath + "/" + inputFile))));
+            // The application context, as the copy runs on a worker that may outlive the screen.
+            MyApplication.getInstance().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            MyApplication.getInstance().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File("" + outputPath + "/" + inputFile))));
         } catch (FileNotFoundException fnfe1) {
             Log.e("tag", fnfe1.getMessage());
             return false;

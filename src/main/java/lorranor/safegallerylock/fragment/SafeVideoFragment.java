@@ -34,6 +34,7 @@ import java.util.Iterator;
 import lorranor.safegallerylock.Global.Globals;
 import lorranor.safegallerylock.R;
 import lorranor.safegallerylock.activity.MainActivity;
+import lorranor.safegallerylock.activity.MyApplication;
 import lorranor.safegallerylock.adapter.PrivateVideoAdapter;
 import lorranor.safegallerylock.model.Private;
 
@@ -197,79 +198,96 @@ public class SafeVideoFragment extends Fragment {
                 txtRunning.setText("(" + selected + " / " + "0" + ")");
                 txtSuccess.setText("Success " + "0" + " / Error " + "0");
 
-                // The whole restore runs on the UI thread inside this click, so the running
-                // counters only show their final values once the loop ends.
-                if (IMAGEALLARY != null && IMAGEALLARY.size() > 0) {
+                // The videos are copied on a worker thread, so the screen keeps responding and the
+                // counters follow each video; the list and the dialog are then updated on the UI
+                // thread.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (IMAGEALLARY != null && IMAGEALLARY.size() > 0) {
 
-                    int succ = 0;
-                    int err = 0;
-                    int success = 0;
+                            int succ = 0;
+                            int err = 0;
+                            int success = 0;
 
-                    for (int i = 0; i < IMAGEALLARY.size(); i++) {
-                        if (IMAGEALLARY.get(i).getSelected()) {
-                            File file = new File(IMAGEALLARY.get(i).getPrivateImagePath());
-                            // Each selected entry is copied into Globals.pathRestore1 under its
-                            // own file name. The last argument is not read by moveFile.
-                            boolean copy = moveFile(IMAGEALLARY.get(i).getPrivateImagePath(), file.getName(), Globals.pathRestore1, 0);
-                            boolean delete = false;
-                            // only remove the private copy once it was restored
-                            if (copy && file.exists()) {
-                                delete = file.delete();
+                            for (int i = 0; i < IMAGEALLARY.size(); i++) {
+                                if (IMAGEALLARY.get(i).getSelected()) {
+                                    File file = new File(IMAGEALLARY.get(i).getPrivateImagePath());
+                                    // Each selected entry is copied into Globals.pathRestore1 under
+                                    // its own file name. The last argument is not read by moveFile.
+                                    boolean copy = moveFile(IMAGEALLARY.get(i).getPrivateImagePath(), file.getName(), Globals.pathRestore1, 0);
+                                    boolean delete = false;
+                                    // only remove the private copy once it was restored
+                                    if (copy && file.exists()) {
+                                        delete = file.delete();
+                                    }
+                                    // An entry counts as a success only when both the copy and the
+                                    // removal of the source worked. A copy whose source could not
+                                    // be deleted is counted as an error, even though the restored
+                                    // file now exists.
+                                    if (copy && delete) {
+                                        succ++;
+                                    } else {
+                                        err++;
+                                    }
+                                    success++;
+
+                                    // The first figure is the entries selected and the second those
+                                    // handled so far. For example, 3 selected with one failure ends
+                                    // as "(3 / 3)" and "Success 2 / Error 1".
+                                    Globals.postText(txtRunning, "(" + selected + " / " + success + ")");
+                                    Globals.postText(txtSuccess, "Success " + succ + " / Error " + err);
+
+                                    Uri scaner = Uri.fromFile(new File("" + file));
+                                    // The scan is requested for the old private path so that its
+                                    // removal is picked up.
+                                    MyApplication.getInstance().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scaner));
+
+                                }
                             }
-                            // An entry counts as a success only when both the copy and the removal
-                            // of the source worked. A copy whose source could not be deleted is
-                            // counted as an error, even though the restored file now exists.
-                            if (copy && delete) {
-                                succ++;
-                            } else {
-                                err++;
+                        }
+
+                        txtRunning.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (IMAGEALLARY != null && IMAGEALLARY.size() > 0) {
+                                    // Removal uses the iterator so the list can shrink while it is
+                                    // walked. Removing by index inside the copy loop above would
+                                    // skip the entry that follows each removal. Unselected entries
+                                    // are kept, and so are those whose restore failed, as they are
+                                    // still hidden.
+                                    for (Iterator<Private> iter = IMAGEALLARY.iterator(); iter.hasNext(); ) {
+                                        Private s = iter.next();
+                                        if (s.getSelected() && !new File(s.getPrivateImagePath()).exists()) {
+                                            iter.remove();
+                                            adapter.notifyDataSetChanged();
+                                        }
+                                    }
+                                    if (IMAGEALLARY != null) {
+
+                                        // Once every video has been restored, selection mode is
+                                        // switched off and both the action bar and the gallery are
+                                        // hidden.
+                                        if (IMAGEALLARY.size() <= 0) {
+                                            MainActivity.lockSafeVideoflag = false;
+                                            adapter.selectall(false);
+                                            ll_private.setVisibility(View.GONE);
+                                            llGallery.setVisibility(View.GONE);
+                                        }
+                                    }
+                                }
+                                // The bar is set straight to full after the loop, whether or not
+                                // any file succeeded.
+                                progressBar.setMax(100);
+                                progressBar.setProgress(100);
+
+                                llComplete.setVisibility(View.VISIBLE);
+                                tvQus.setText("Videos are restored...");
+                                tvLockTxt.setVisibility(View.GONE);
                             }
-                            success++;
-
-                            // The first figure is successes and the second is entries handled so
-                            // far. For example, 3 selected with one failure ends as "(2 / 3)" and
-                            // "Success 2 / Error 1".
-                            txtRunning.setText("(" + succ + " / " + success + ")");
-                            txtSuccess.setText("Success " + succ + " / Error " + err);
-
-                            Uri scaner = Uri.fromFile(new File("" + file));
-                            // The scan is requested for the old private path so that its removal
-                            // is picked up.
-                            getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scaner));
-
-                        }
+                        });
                     }
-
-                    // Removal uses the iterator so the list can shrink while it is walked.
-                    // Removing by index inside the copy loop above would skip the entry that
-                    // follows each removal. Unselected entries are kept.
-                    for (Iterator<Private> iter = IMAGEALLARY.iterator(); iter.hasNext(); ) {
-                        Private s = iter.next();
-                        if (s.getSelected()) {
-                            iter.remove();
-                            adapter.notifyDataSetChanged();
-                        }
-                    }
-                    if (IMAGEALLARY != null) {
-
-                        // Once every video has been restored, selection mode is switched off and
-                        // both the action bar and the gallery are hidden.
-                        if (IMAGEALLARY.size() <= 0) {
-                            MainActivity.lockSafeVideoflag = false;
-                            adapter.selectall(false);
-                            ll_private.setVisibility(View.GONE);
-                            llGallery.setVisibility(View.GONE);
-                        }
-                    }
-                }
-                // The bar is set straight to full after the loop, whether or not any file
-                // succeeded.
-                progressBar.setMax(100);
-                progressBar.setProgress(100);
-
-                llComplete.setVisibility(View.VISIBLE);
-                tvQus.setText("Videos are restored...");
-                tvLockTxt.setVisibility(View.GONE);
+                }).start();
             }
         });
         dialog.show();
@@ -328,7 +346,11 @@ public class SafeVideoFragment extends Fragment {
         try {
 
             in = new FileInputStream(inputPath);
-            // An existing file of the same name in the output folder is overwritten.
+            // A file of the same name already in the folder is kept; the copy takes a free name.
+            String name = inputFile;
+            for (int n = 1; new File(outputPath, inputFile).exists(); n++) {
+                inputFile = n + "_" + name;
+            }
             out = new FileOutputStream(outputPath + "/" + inputFile);
 
 
@@ -347,13 +369,14 @@ public class SafeVideoFragment extends Fragment {
 
 
             ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, new File(outputPath).getAbsolutePath());
-            values.put(MediaStore.Images.Media.MIME_TYPE, "video/*");
-            getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            values.put(MediaStore.Video.Media.DATA, new File(outputPath, inputFile).getAbsolutePath());
+            values.put(MediaStore.Video.Media.MIME_TYPE, "video/*");
+            // The application context, as the copy runs on a worker that may outlive the screen.
+            MyApplication.getInstance().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
 
             // The scan is requested for the new file so it appears in the public gallery.
             Uri scaner2 = Uri.fromFile(new File("" + outputPath + "/" + inputFile));
-            getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scaner2));
+            MyApplication.getInstance().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scaner2));
 
 
         } catch (FileNotFoundException fnfe1) {

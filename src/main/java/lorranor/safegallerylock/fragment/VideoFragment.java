@@ -44,6 +44,7 @@ import java.util.List;
 import lorranor.safegallerylock.Global.Globals;
 import lorranor.safegallerylock.R;
 import lorranor.safegallerylock.activity.MainActivity;
+import lorranor.safegallerylock.activity.MyApplication;
 import lorranor.safegallerylock.adapter.AlbumListAdapter;
 import lorranor.safegallerylock.adapter.VideoListAdapter;
 import lorranor.safegallerylock.model.AlbumData;
@@ -240,79 +241,94 @@ public class VideoFragment extends Fragment implements AlbumListAdapter.AlbumLis
                     myResDirectory1.mkdirs();
                 }
 
-                int success =0,error =0,complete = 0;
                 txtRunning.setText("("+total+" / 0)");
                 txtSuccess.setText("Success 0 / Error 0");
 
-                // The copying runs on the calling thread inside the click handler. The counter
-                // texts are set on each pass, but they are shown only once this handler returns.
-                for(int i=0; i<galleryDataArrayList.size(); i++)
-                {
-                    if(galleryDataArrayList.get(i).getCheck())
-                    {
-                        /*Copy the video into the lock folder*/
-                        boolean flag = moveFile(galleryDataArrayList.get(i).getPath(), new File(galleryDataArrayList.get(i).getPath()).getName(), path2, 0);
-                        /*Delete the original video*/
-                        File fdelete = new File(galleryDataArrayList.get(i).getPath());
-                        boolean flag1 = false;
-                        if(fdelete.exists())
-                            flag1 = fdelete.delete();
+                // The videos are copied on a worker thread, so the screen keeps responding and the
+                // counters follow each video; the list and the dialog are then updated on the UI
+                // thread.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        int success =0,error =0,complete = 0;
+                        for(int i=0; i<galleryDataArrayList.size(); i++)
+                        {
+                            if(galleryDataArrayList.get(i).getCheck())
+                            {
+                                /*Copy the video into the lock folder*/
+                                boolean flag = moveFile(galleryDataArrayList.get(i).getPath(), new File(galleryDataArrayList.get(i).getPath()).getName(), path2, 0);
+                                /*Delete the original video*/
+                                File fdelete = new File(galleryDataArrayList.get(i).getPath());
+                                boolean flag1 = false;
+                                // The original is removed only once its copy is in the lock folder.
+                                if(flag && fdelete.exists())
+                                    flag1 = fdelete.delete();
 
 
-                        // A video counts as a success only when both the copy and the delete
-                        // worked. A copy that succeeded but whose original could not be deleted is
-                        // counted as an error.
-                        if(flag && flag1)
-                        {
-                            success++;
-                        }else
-                        {
-                            error++;
+                                // A video counts as a success only when both the copy and the
+                                // delete worked. A copy that succeeded but whose original could not
+                                // be deleted is counted as an error.
+                                if(flag && flag1)
+                                {
+                                    success++;
+                                }else
+                                {
+                                    error++;
+                                }
+
+                                complete++;
+                                Globals.postText(txtRunning, "("+total+" / "+complete+")");
+                                Globals.postText(txtSuccess, "Success "+success+" / Error "+error);
+
+
+                                // The scan request is for the original's path, so once it is
+                                // deleted the media store can drop its entry and other gallery apps
+                                // stop listing it.
+                                MyApplication.getInstance().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                                        Uri.fromFile(new File(fdelete+""))));
+                            }
+
                         }
 
-                        complete++;
-                        txtRunning.setText("("+total+" / "+complete+")");
-                        txtSuccess.setText("Success "+success+" / Error "+error);
+                        txtRunning.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                // Removal goes through the iterator because removing from the list
+                                // inside a for-each would throw ConcurrentModificationException. A
+                                // checked video whose lock failed is still in its album, so it
+                                // stays listed.
+                                Iterator<GalleryData> sIterator = galleryDataArrayList.iterator();
+                                while (sIterator.hasNext()){
+                                    GalleryData galleryData = sIterator.next();
+                                    if(galleryData.getCheck() && !new File(galleryData.getPath()).exists()){
+                                        sIterator.remove();
+                                        videoListAdapter.notifyDataSetChanged();
+                                    }
+                                }
 
+                                // Once the album has no videos left, the fragment returns to the
+                                // album grid and leaves selection mode, the same as a back press.
+                                if (galleryDataArrayList != null & galleryDataArrayList.size() > 0) {
 
-                        // The scan request is for the original's now-deleted path, so the media
-                        // store can drop its entry and other gallery apps stop listing it.
-                        getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                                Uri.fromFile(new File(fdelete+""))));
+                                } else {
+                                    video_list.setVisibility(View.GONE);
+                                    rvAlbum.setVisibility(View.VISIBLE);
+                                    MainActivity.viewLockicon(false);
+                                    rvAlbum.setAdapter(albumListAdapter);
+                                    ll_private.setVisibility(View.GONE);
+                                    MainActivity.lockVideoflag = false;
+                                }
+
+                                progressBar.setMax(100);
+                                progressBar.setProgress(100);
+
+                                llComplete.setVisibility(View.VISIBLE);
+                                txtQue.setText("Videos are locked...");
+                                txtLockText.setVisibility(View.GONE);
+                            }
+                        });
                     }
-
-                }
-
-                // Removal goes through the iterator because removing from the list inside a
-                // for-each would throw ConcurrentModificationException. Every checked item is
-                // removed whatever its copy or delete result was.
-                Iterator<GalleryData> sIterator = galleryDataArrayList.iterator();
-                while (sIterator.hasNext()){
-                    if(sIterator.next().getCheck()){
-                        sIterator.remove();
-                        videoListAdapter.notifyDataSetChanged();
-                    }
-                }
-
-                // Once the album has no videos left, the fragment returns to the album grid and
-                // leaves selection mode, the same as a back press.
-                if (galleryDataArrayList != null & galleryDataArrayList.size() > 0) {
-
-                } else {
-                    video_list.setVisibility(View.GONE);
-                    rvAlbum.setVisibility(View.VISIBLE);
-                    MainActivity.viewLockicon(false);
-                    rvAlbum.setAdapter(albumListAdapter);
-                    ll_private.setVisibility(View.GONE);
-                    MainActivity.lockVideoflag = false;
-                }
-
-                progressBar.setMax(100);
-                progressBar.setProgress(100);
-
-                llComplete.setVisibility(View.VISIBLE);
-                txtQue.setText("Videos are locked...");
-                txtLockText.setVisibility(View.GONE);
+                }).start();
             }
         });
         dialog.show();
@@ -325,6 +341,11 @@ public class VideoFragment extends Fragment implements AlbumListAdapter.AlbumLis
         OutputStream fout = null;
         try {
             in = new FileInputStream(inputPath);
+            // A file of the same name already in the folder is kept; the copy takes a free name.
+            String name = inputFile;
+            for (int n = 1; new File(outputPath, inputFile).exists(); n++) {
+                inputFile = n + "_" + name;
+            }
             fout = new FileOutputStream(outputPath + "/" + inputFile);
 
             // The copy uses 1 KB chunks until read() returns -1 at end of stream. Both streams are
@@ -343,13 +364,14 @@ public class VideoFragment extends Fragment implements AlbumListAdapter.AlbumLis
             fout = null;
 
             ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, new File(outputPath).getAbsolutePath());
+            values.put(MediaStore.Video.Media.DATA, new File(outputPath).getAbsolutePath());
             // The new file is registered with the media store, and a scan is also requested for
-            // the copied file's own path.
-            values.put(MediaStore.Images.Media.MIME_TYPE, "video/" + "*");
-            getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            // the copied file's own path. The application context is used, as the copy runs on a
+            // worker that may outlive the screen.
+            values.put(MediaStore.Video.Media.MIME_TYPE, "video/" + "*");
+            MyApplication.getInstance().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
 
-            getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+            MyApplication.getInstance().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                     Uri.fromFile(new File(outputPath+"/"+inputFile+""))));
             // Returns true only if every step above finished without an exception. Any failure,
             // including a missing source, returns false and leaves no record of the cause.
@@ -662,13 +684,15 @@ public class VideoFragment extends Fragment implements AlbumListAdapter.AlbumLis
     @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Only the first result is checked, because exactly one permission is requested. When it
-        // is denied, the request is sent again.
+        // Only the first result is checked, because exactly one permission is requested; an
+        // interrupted request has none. When it is denied, the request is sent again unless the
+        // user asked not to be asked again.
         if(requestCode == MY_REQUEST_CODE1) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 GetAlbumList();
             }
-            else if(getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            else if(getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                    && shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 requestPermissions(new String[]{ Manifest.permission.READ_EXTERNAL_STORAGE}, MY_REQUEST_CODE1);
             }
         }
