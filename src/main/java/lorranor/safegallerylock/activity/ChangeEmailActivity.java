@@ -45,16 +45,16 @@ public class ChangeEmailActivity extends AppCompatActivity {
         answerInput = (EditText) findViewById(R.id.etAnswer);
 
         // The spinner lists the question strings from the array resource, in resource order.
-        final ArrayAdapter<String> SpinnerAdapter = new ArrayAdapter<String>(this,
+        final ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_item, this.getResources()
                 .getStringArray(R.array.array_question));
-        SpinnerAdapter
+        spinnerAdapter
                 .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        questionSpinner.setAdapter(SpinnerAdapter);
+        questionSpinner.setAdapter(spinnerAdapter);
 
         // Preselects the stored question; getPosition returns -1 when the stored text is absent or
         // empty.
-        questionSpinner.setSelection(((ArrayAdapter) questionSpinner.getAdapter())
+        questionSpinner.setSelection(spinnerAdapter
                 .getPosition(prefs.getString("securityQue", "")));
 
         questionSpinner

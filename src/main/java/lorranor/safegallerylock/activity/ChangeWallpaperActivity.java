@@ -92,10 +92,8 @@ public class ChangeWallpaperActivity extends AppCompatActivity {
     public void addStaticdata() {
 
         appDatas = new ArrayList<Integer>();
-        int j = 0;
 
-
-        for (;j < Image.length; j++) {
+        for (int j = 0; j < Image.length; j++) {
             appDatas.add(Image[j]);
         }
 

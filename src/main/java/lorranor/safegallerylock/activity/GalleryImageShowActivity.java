@@ -169,9 +169,8 @@ public class GalleryImageShowActivity extends AppCompatActivity implements View.
         }
 
         public boolean isViewFromObject(final View view, final Object o) {
-            // Pages are matched by identity with the object returned from instantiateItem; the
-            // cast means the root of vp_image must be a LinearLayout, as destroyItem also assumes.
-            return view == ((LinearLayout) o);
+            // Pages are matched by identity with the object returned from instantiateItem.
+            return view == o;
         }
 
         /**
@@ -240,13 +239,13 @@ public class GalleryImageShowActivity extends AppCompatActivity implements View.
             // Each press steps the preview rotation 0 -> 270 -> 180 -> 90 -> 0 degrees. Only these
             // four values are matched, so any other starting rotation leaves the view unchanged.
             if (iv_imageuri.getRotation() == 0) {
-                iv_imageuri.setRotation((int) 270);
+                iv_imageuri.setRotation(270);
             } else if (iv_imageuri.getRotation() == 270) {
-                iv_imageuri.setRotation((int) 180);
+                iv_imageuri.setRotation(180);
             } else if (iv_imageuri.getRotation() == 180) {
-                iv_imageuri.setRotation((int) 90);
+                iv_imageuri.setRotation(90);
             } else if (iv_imageuri.getRotation() == 90) {
-                iv_imageuri.setRotation((int) 0);
+                iv_imageuri.setRotation(0);
             }
         }
     }
@@ -257,13 +256,13 @@ public class GalleryImageShowActivity extends AppCompatActivity implements View.
             // Each press steps the preview rotation 0 -> 90 -> 180 -> 270 -> 0 degrees, matching
             // only these four values.
             if (iv_imageuri.getRotation() == 0) {
-                iv_imageuri.setRotation((int) 90);
+                iv_imageuri.setRotation(90);
             } else if (iv_imageuri.getRotation() == 90) {
-                iv_imageuri.setRotation((int) 180);
+                iv_imageuri.setRotation(180);
             } else if (iv_imageuri.getRotation() == 180) {
-                iv_imageuri.setRotation((int) 270);
+                iv_imageuri.setRotation(270);
             } else if (iv_imageuri.getRotation() == 270) {
-                iv_imageuri.setRotation((int) 0);
+                iv_imageuri.setRotation(0);
             }
         }
     }
@@ -300,7 +299,7 @@ public class GalleryImageShowActivity extends AppCompatActivity implements View.
     }
 
     private void share() {
-        Intent share = new Intent(android.content.Intent.ACTION_SEND);
+        Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/*");
         Uri myUri = Uri.fromFile(new File(gallerylist.get(viewPagerposition).getImagePath()));
         share.putExtra(Intent.EXTRA_STREAM, myUri);
@@ -369,16 +368,16 @@ public class GalleryImageShowActivity extends AppCompatActivity implements View.
                 }
                 gallerylist.remove(viewPagerposition);
                 imagePagerAdapter.notifyDataSetChanged();
-                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(fdelete + ""))));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(fdelete)));
                 // With no images left there is nothing to page through, so the screen closes.
                 if (gallerylist.size() == 0) {
                     if (slideshowTimer != null) {
                         slideshowTimer.cancel();
                     }
                     finish();
-                }else if (gallerylist.size() >= 0){
+                }else{
                     imagePagerAdapter.notifyDataSetChanged();
-                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(fdelete + ""))));
+                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(fdelete)));
                     // Steps back one page after the removal; on page 0 this asks for -1, which
                     // ViewPager clamps to the first page.
                     viewPager.setCurrentItem(viewPager.getCurrentItem()-1);

@@ -157,8 +157,6 @@ public class MainActivity extends AppCompatActivity {
         spinner_question.setSelection(spinnerPosition);
         spinner_question.setOnItemSelectedListener(new SpinnerSelectionListener(this));
         txtDone.setOnClickListener(new View.OnClickListener() {
-            MainActivity mainActivity;
-
             @Override
             public void onClick(View v) {
                 // An empty answer is rejected, so the stored question and answer are only changed

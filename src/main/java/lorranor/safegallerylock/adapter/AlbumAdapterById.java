@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import lorranor.safegallerylock.R;
 import lorranor.safegallerylock.activity.MyApplication;
 import lorranor.safegallerylock.model.GalleryAlbumData;
-import lorranor.safegallerylock.model.ImageData;
 import lorranor.safegallerylock.util.OnItemClickListner;
 
 /**
@@ -144,8 +143,8 @@ public class AlbumAdapterById extends RecyclerView.Adapter<AlbumAdapterById.Hold
         // no name.
         if (this.application.getImageByAlbum(item) != null && this.application.getImageByAlbum(item).size() > 0)
         {
-            holder.folderName.setText(((ImageData) this.application.getImageByAlbum(item).get(0)).folderName);
-            this.requestManager.load(((ImageData) this.application.getImageByAlbum(item).get(0)).imagePath).into(holder.thumbnail);
+            holder.folderName.setText(this.application.getImageByAlbum(item).get(0).folderName);
+            this.requestManager.load(this.application.getImageByAlbum(item).get(0).imagePath).into(holder.thumbnail);
         }
         else
         {

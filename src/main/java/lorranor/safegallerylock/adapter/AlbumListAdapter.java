@@ -23,10 +23,10 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.View
 {
 
     AlbumListner listener;
-    ArrayList<AlbumData> albums = new ArrayList();
+    ArrayList<AlbumData> albums = new ArrayList<>();
     Context context;
     private int selectedPosition = 0;
-    public List<String> thumbList = new ArrayList();
+    public List<String> thumbList = new ArrayList<>();
 
     public interface AlbumListner
     {
@@ -45,11 +45,11 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.View
         public void onClick(View view)
         {
             // The listener is not checked for null, so a null AlbumListner fails on the first tap.
-            listener.Alubmclick((AlbumData) AlbumListAdapter.this.albums.get(this.position), this.position);
+            listener.Alubmclick(AlbumListAdapter.this.albums.get(this.position), this.position);
         }
     }
 
-    public class ViewHolder extends android.support.v7.widget.RecyclerView.ViewHolder
+    public class ViewHolder extends RecyclerView.ViewHolder
     {
         final AlbumListAdapter adapter;
         LinearLayout itemLayout;
@@ -89,9 +89,9 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.View
     public void onBindViewHolder(ViewHolder viewHolder, int i)
     {
         viewHolder.checkIcon.setVisibility(View.GONE);
-        viewHolder.albumName.setText(((AlbumData) this.albums.get(i)).getBucketname());
+        viewHolder.albumName.setText(this.albums.get(i).getBucketname());
         // Shows the count in brackets, e.g. 12 becomes "(12)".
-        viewHolder.albumCount.setText("(" + ((AlbumData) this.albums.get(i)).getCounter() + ")");
+        viewHolder.albumCount.setText("(" + this.albums.get(i).getCounter() + ")");
         viewHolder.itemLayout.setTag(this.albums.get(i));
         // The listener keeps the bind-time position, so a tap after the list changes without a
         // rebind reads that old index.
@@ -120,7 +120,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.View
      */
     public void setFilter(List<AlbumData> list)
     {
-        this.albums = new ArrayList();
+        this.albums = new ArrayList<>();
         this.albums.addAll(list);
         notifyDataSetChanged();
     }

@@ -250,9 +250,7 @@ public class ImageByAlbumAdapter extends RecyclerView.Adapter<ImageByAlbumAdapte
         }
 
         private void loadAdmobAd() {
-            AdRequest.Builder builder = new AdRequest.Builder();
-            AdRequest ar = builder.build();
-            mInterstitialAdMob.loadAd(ar);
+            mInterstitialAdMob.loadAd(new AdRequest.Builder().build());
         }
 
 

@@ -25,13 +25,13 @@ import lorranor.safegallerylock.R;
 public class NewWallPaperListAdapter extends RecyclerView.Adapter<NewWallPaperListAdapter.ViewHolder>
 {
     private LayoutInflater infalter;
-    private ArrayList<Integer> data = new ArrayList();
+    private ArrayList<Integer> data = new ArrayList<>();
     private Context mContext;
     ProgressDialog progressDialog = null;
     private final SharedPreferences.Editor editor;
     private final SharedPreferences prefs;
 
-    public static class ViewHolder extends android.support.v7.widget.RecyclerView.ViewHolder
+    public static class ViewHolder extends RecyclerView.ViewHolder
     {
         ImageView wallpaperImage;
         ImageView doneIcon;
@@ -102,7 +102,7 @@ public class NewWallPaperListAdapter extends RecyclerView.Adapter<NewWallPaperLi
             viewHolder.doneLayout.setVisibility(View.GONE);
         }
         // Each entry is a drawable resource id.
-        viewHolder.wallpaperImage.setImageResource(((Integer) this.data.get(i)).intValue());
+        viewHolder.wallpaperImage.setImageResource(this.data.get(i));
         viewHolder.wallpaperImage.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View view)
@@ -110,7 +110,7 @@ public class NewWallPaperListAdapter extends RecyclerView.Adapter<NewWallPaperLi
                 AlertDialog.Builder builder = new AlertDialog.Builder(NewWallPaperListAdapter.this.mContext);
                 builder.setMessage("Are you sure!! Do you want to set this wallpaper as a background??");
                 builder.setCancelable(true);
-                builder.setPositiveButton("Yes", new android.content.DialogInterface.OnClickListener()
+                builder.setPositiveButton("Yes", new DialogInterface.OnClickListener()
                 {
                     public void onClick(DialogInterface dialogInterface, int which)
                     {
@@ -122,7 +122,7 @@ public class NewWallPaperListAdapter extends RecyclerView.Adapter<NewWallPaperLi
                         NewWallPaperListAdapter.this.notifyDataSetChanged();
                     }
                 });
-                builder.setNegativeButton("No", new android.content.DialogInterface.OnClickListener()
+                builder.setNegativeButton("No", new DialogInterface.OnClickListener()
                 {
                     public void onClick(DialogInterface dialogInterface, int which)
                     {

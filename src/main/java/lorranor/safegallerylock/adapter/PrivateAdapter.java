@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -146,9 +145,6 @@ public class PrivateAdapter extends RecyclerView.Adapter<PrivateAdapter.ViewHold
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        DisplayMetrics displayMetrics = this.context.getResources().getDisplayMetrics();
-        int widthPixels = displayMetrics.widthPixels;
-        int heightPixels = displayMetrics.heightPixels;
         // Every new holder starts a fresh interstitial load and replaces the ad held in
         // interstitialAd.
         this.inflatedView = this.inflater.inflate(R.layout.list_item_private, viewGroup, false);

@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.StrictMode;
 import android.support.v7.widget.RecyclerView;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -121,13 +120,13 @@ public class PrivateVideoAdapter extends RecyclerView.Adapter<PrivateVideoAdapte
                 }
                 if (Build.VERSION.SDK_INT >= 24) {
                     try {
-                        StrictMode.class.getMethod("disableDeathOnFileUriExposure", new Class[0]).invoke((Object) null, new Object[0]);
+                        StrictMode.class.getMethod("disableDeathOnFileUriExposure", new Class[0]).invoke(null, new Object[0]);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.fromFile(new File(String.valueOf(PrivateVideoAdapter.arrayListSelectPath.get(i).getPrivateImagePath()))), "video/*");
                 PrivateVideoAdapter.this.context.startActivity(intent);
             }
@@ -136,9 +135,6 @@ public class PrivateVideoAdapter extends RecyclerView.Adapter<PrivateVideoAdapte
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        DisplayMetrics displayMetrics = this.context.getResources().getDisplayMetrics();
-        int widthPixels = displayMetrics.widthPixels;
-        int heightPixels = displayMetrics.heightPixels;
         this.inflatedView = this.inflater.inflate(R.layout.list_item_private1, viewGroup, false);
         return new ViewHolder(this, this.inflatedView);
     }

@@ -78,9 +78,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
      * missing file has length 0 and gives "0.0 MB".
      */
     private String converToMB(File file) {
-        double length = ((double) file.length()) / 1024.0d / 1024.0d;
-        double d = length / 1024.0d / 1024.0d / 1024.0d / 1024.0d / 1024.0d / 1024.0d;
-        return (((double) Math.round(length * 100.0d)) / 100.0d) + " MB";
+        double length = file.length() / 1024.0d / 1024.0d;
+        return (Math.round(length * 100.0d) / 100.0d) + " MB";
     }
 
     @Override
@@ -103,7 +102,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
         }
         File thumbnailFile = new File(this.galleryDataArrayList.get(i).thumbnailPath);
         BitmapFactory.decodeFile(thumbnailFile.getAbsolutePath());
-        Glide.with(this.context).load(thumbnailFile.getAbsoluteFile()).placeholder((int) R.drawable.video_thumb).centerCrop().into(viewHolder.thumbnail);
+        Glide.with(this.context).load(thumbnailFile.getAbsoluteFile()).placeholder(R.drawable.video_thumb).centerCrop().into(viewHolder.thumbnail);
         // The shared file field is overwritten on each bind, so only the local converToMB value
         // stays tied to this row.
         this.file = new File(this.galleryDataArrayList.get(i).path);

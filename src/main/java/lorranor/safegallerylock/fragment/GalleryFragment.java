@@ -186,7 +186,7 @@ public class GalleryFragment extends Fragment {
     public static void viewSelectIcon(boolean flag) {
 
         isSelectAll = flag;
-        if (isSelectAll == true) {
+        if (isSelectAll) {
             iv_select_all.setImageResource(R.drawable.ic_deselect_all);
         } else {
             iv_select_all.setImageResource(R.drawable.ic_select_all);
@@ -212,7 +212,7 @@ public class GalleryFragment extends Fragment {
         }
     }
 
-    private void ShowLockDialog(Context mContext, int selected){
+    private void ShowLockDialog(Context mContext, final int selected){
         final Dialog dialog = new Dialog(mContext,android.R.style.Theme_Translucent);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.private_dailog);
@@ -267,8 +267,6 @@ public class GalleryFragment extends Fragment {
             }
         });
 
-        final int selectTotal = selected;
-
         txtlock.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -294,7 +292,7 @@ public class GalleryFragment extends Fragment {
                     myResDirectory.mkdirs();
                 }
 
-                txtRunning.setText("("+selectTotal+" / 0)");
+                txtRunning.setText("("+selected+" / 0)");
                 txtSuccess.setText("Success 0 / Error 0");
 
                 // The files are copied on a worker thread, so the screen keeps responding and the
@@ -321,10 +319,10 @@ public class GalleryFragment extends Fragment {
                                 }
 
                                 count=count+1;
-                                Globals.postText(txtRunning, "("+selectTotal+" / "+count+")");
+                                Globals.postText(txtRunning, "("+selected+" / "+count+")");
                                 Globals.postText(txtSuccess, "Success "+success+" / Error "+error);
 
-                                MyApplication.getInstance().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(String.valueOf(file)))));
+                                MyApplication.getInstance().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 
                             }
                         }

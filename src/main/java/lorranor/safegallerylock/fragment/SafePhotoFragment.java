@@ -126,8 +126,6 @@ public class SafePhotoFragment extends Fragment {
         txtQue.setText("Do you want to restore images?");
         txtLockText.setText("Do not stop the process while restoring images.");
 
-        final int selectedCount = selectCounts;
-
         txtCancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -160,7 +158,7 @@ public class SafePhotoFragment extends Fragment {
                 txtLockText.setText("Do not stop processing while you are restoring images.");
                 dialog.setCancelable(false);
                 dialog.setCanceledOnTouchOutside(false);
-                txtRunning.setText("(" + selectedCount + " / " + 0 + ")");
+                txtRunning.setText("(" + selectCounts + " / " + 0 + ")");
                 txtSuccess.setText("Success " + 0 + " / Error " + 0);
 
                 // The files are copied on a worker thread, so the screen keeps responding and the
@@ -192,10 +190,10 @@ public class SafePhotoFragment extends Fragment {
                                     }
 
                                     counter++;
-                                    Globals.postText(txtRunning, "(" + selectedCount + " / " + counter + ")");
+                                    Globals.postText(txtRunning, "(" + selectCounts + " / " + counter + ")");
                                     Globals.postText(txtSuccess, "Success " + success + " / Error " + restoreError);
 
-                                    MyApplication.getInstance().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File("" + imgFile))));
+                                    MyApplication.getInstance().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(imgFile)));
                                 }
                             }
                         }
@@ -391,7 +389,7 @@ public class SafePhotoFragment extends Fragment {
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
             // The application context, as the copy runs on a worker that may outlive the screen.
             MyApplication.getInstance().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            MyApplication.getInstance().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File("" + outputPath + "/" + inputFile))));
+            MyApplication.getInstance().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(outputPath + "/" + inputFile))));
         } catch (FileNotFoundException fnfe1) {
             Log.e("tag", fnfe1.getMessage());
             return false;

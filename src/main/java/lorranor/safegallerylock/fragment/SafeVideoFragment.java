@@ -238,10 +238,9 @@ public class SafeVideoFragment extends Fragment {
                                     Globals.postText(txtRunning, "(" + selected + " / " + success + ")");
                                     Globals.postText(txtSuccess, "Success " + succ + " / Error " + err);
 
-                                    Uri scaner = Uri.fromFile(new File("" + file));
                                     // The scan is requested for the old private path so that its
                                     // removal is picked up.
-                                    MyApplication.getInstance().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scaner));
+                                    MyApplication.getInstance().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 
                                 }
                             }
@@ -375,8 +374,7 @@ public class SafeVideoFragment extends Fragment {
             MyApplication.getInstance().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
 
             // The scan is requested for the new file so it appears in the public gallery.
-            Uri scaner2 = Uri.fromFile(new File("" + outputPath + "/" + inputFile));
-            MyApplication.getInstance().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scaner2));
+            MyApplication.getInstance().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(outputPath + "/" + inputFile))));
 
 
         } catch (FileNotFoundException fnfe1) {

@@ -206,7 +206,6 @@ public class VideoFragment extends Fragment implements AlbumListAdapter.AlbumLis
 
         // The total is fixed when the dialog opens, so the "(total / done)" counter reflects the
         // selection at that moment.
-        final int total = selectedCount;
         txtLock.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -241,7 +240,7 @@ public class VideoFragment extends Fragment implements AlbumListAdapter.AlbumLis
                     myResDirectory1.mkdirs();
                 }
 
-                txtRunning.setText("("+total+" / 0)");
+                txtRunning.setText("("+selectedCount+" / 0)");
                 txtSuccess.setText("Success 0 / Error 0");
 
                 // The videos are copied on a worker thread, so the screen keeps responding and the
@@ -277,7 +276,7 @@ public class VideoFragment extends Fragment implements AlbumListAdapter.AlbumLis
                                 }
 
                                 complete++;
-                                Globals.postText(txtRunning, "("+total+" / "+complete+")");
+                                Globals.postText(txtRunning, "("+selectedCount+" / "+complete+")");
                                 Globals.postText(txtSuccess, "Success "+success+" / Error "+error);
 
 
@@ -285,7 +284,7 @@ public class VideoFragment extends Fragment implements AlbumListAdapter.AlbumLis
                                 // deleted the media store can drop its entry and other gallery apps
                                 // stop listing it.
                                 MyApplication.getInstance().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                                        Uri.fromFile(new File(fdelete+""))));
+                                        Uri.fromFile(fdelete)));
                             }
 
                         }
@@ -368,11 +367,11 @@ public class VideoFragment extends Fragment implements AlbumListAdapter.AlbumLis
             // The new file is registered with the media store, and a scan is also requested for
             // the copied file's own path. The application context is used, as the copy runs on a
             // worker that may outlive the screen.
-            values.put(MediaStore.Video.Media.MIME_TYPE, "video/" + "*");
+            values.put(MediaStore.Video.Media.MIME_TYPE, "video/*");
             MyApplication.getInstance().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
 
             MyApplication.getInstance().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                    Uri.fromFile(new File(outputPath+"/"+inputFile+""))));
+                    Uri.fromFile(new File(outputPath+"/"+inputFile))));
             // Returns true only if every step above finished without an exception. Any failure,
             // including a missing source, returns false and leaves no record of the cause.
             return true;
@@ -481,7 +480,7 @@ public class VideoFragment extends Fragment implements AlbumListAdapter.AlbumLis
                     galleryData.bucketid = IDs;
                     galleryData.bucketname = cursor.getString(bucketColumn);
                     String thumb= MediaDAO.getVideoMediaThumbnailsPathByBucket(getActivity(),galleryData.bucketid);
-                    galleryData.thumb = MediaDAO.getVideoMediaThumbnailsPathByBucket(getActivity(),galleryData.bucketid);
+                    galleryData.thumb = thumb;
                     galleryData.counter = MediaDAO.getNumber(getActivity(),galleryData.bucketid);
                     String full_path = cursor.getString(bucketColumn1);
                     // The album path is the parent folder of the first video seen in the bucket,
@@ -583,7 +582,7 @@ public class VideoFragment extends Fragment implements AlbumListAdapter.AlbumLis
         }
 
         Intent i = new Intent();
-        i.setAction(android.content.Intent.ACTION_VIEW);
+        i.setAction(Intent.ACTION_VIEW);
         i.setDataAndType(Uri.fromFile( new File(galleryDataArrayList.get(position).path+"")), "video/*");
         startActivity(i);
     }
