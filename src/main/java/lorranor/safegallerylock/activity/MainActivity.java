@@ -291,7 +291,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         LoadFBInterestial();
         // The AdMob ad has to exist before loadAdmobAd, which dereferences mInterstitialAdMob.
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = createAdmobFullAd();
         loadAdmobAd();
         pref = PreferencesUtils.getInstance(this);
         // This is a new instance created with new, not the running Application, so the album data
@@ -328,7 +328,7 @@ public class MainActivity extends AppCompatActivity {
         super.onResume();
     }
 
-    private com.google.android.gms.ads.InterstitialAd showAdmobFullAd() {
+    private com.google.android.gms.ads.InterstitialAd createAdmobFullAd() {
         com.google.android.gms.ads.InterstitialAd mInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
         mInterstitial.setAdUnitId(getString(R.string.interstitial_full_screen));
         mInterstitial.setAdListener(new AdListener() {
@@ -439,7 +439,7 @@ public class MainActivity extends AppCompatActivity {
                     break;
                 case 3:
                     if (!lockSafeVideoflag) {
-                        SafeVideoFragment.lockAllImage1();
+                        SafeVideoFragment.lockAllImage();
                     }
                     break;
             }

@@ -26,7 +26,7 @@ import lorranor.safegallerylock.util.OnItemClickListner;
 public class AlbumAdapterById extends RecyclerView.Adapter<AlbumAdapterById.Holder>
 {
     public static ArrayList<String> folderId = new ArrayList<>();
-    public static  ArrayList<GalleryAlbumData> hashMap = new ArrayList<>();
+    public static  ArrayList<GalleryAlbumData> albums = new ArrayList<>();
     private OnItemClickListner<Object> clickListner;
     private final Context context;
     private MyApplication application = new MyApplication();
@@ -102,15 +102,15 @@ public class AlbumAdapterById extends RecyclerView.Adapter<AlbumAdapterById.Hold
         this.application.getFolderList(context);
         // Points at MyApplication.allAlbum itself rather than a copy, so later changes to that
         // list show up here.
-        hashMap = MyApplication.allAlbum;
+        albums = MyApplication.allAlbum;
         // A fresh list is needed because folderId is static and would otherwise keep ids from an
         // earlier instance.
         folderId = new ArrayList<>();
 
 
-        for (int i = 0; i < hashMap.size(); i++)
+        for (int i = 0; i < albums.size(); i++)
         {
-            folderId.add(hashMap.get(i).getFolderid());
+            folderId.add(albums.get(i).getFolderid());
         }
         this.requestManager = Glide.with(context);
         if (!folderId.isEmpty())
@@ -169,22 +169,22 @@ public class AlbumAdapterById extends RecyclerView.Adapter<AlbumAdapterById.Hold
     public void reset()
     {
        this. application.getFolderList(this.context);
-        hashMap = MyApplication.allAlbum;
+        albums = MyApplication.allAlbum;
         folderId = new ArrayList<>();
-        for (int i = 0; i < hashMap.size(); i++)
+        for (int i = 0; i < albums.size(); i++)
         {
-            folderId.add(hashMap.get(i).getFolderid());
+            folderId.add(albums.get(i).getFolderid());
         }
         notifyDataSetChanged();
     }
 
     /**
-     * Despite the name, this clears the selected flag on every album.
+     * Clears the selected flag on every album.
      */
-    public void selectall()
+    public void deselectAll()
     {
-        for (int i = 0; i < hashMap.size(); i++) {
-          hashMap.get(i).setSelected(false);
+        for (int i = 0; i < albums.size(); i++) {
+          albums.get(i).setSelected(false);
         }
         notifyDataSetChanged();
     }

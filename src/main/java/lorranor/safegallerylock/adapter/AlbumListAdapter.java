@@ -30,7 +30,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.View
 
     public interface AlbumListner
     {
-        void Alubmclick(AlbumData albumData, int i);
+        void albumClick(AlbumData albumData, int i);
     }
 
     class AlbumClickListener implements View.OnClickListener
@@ -45,7 +45,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.View
         public void onClick(View view)
         {
             // The listener is not checked for null, so a null AlbumListner fails on the first tap.
-            listener.Alubmclick(AlbumListAdapter.this.albums.get(this.position), this.position);
+            listener.albumClick(AlbumListAdapter.this.albums.get(this.position), this.position);
         }
     }
 
@@ -104,9 +104,9 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.View
     }
 
     /**
-     * Despite the name, this clears the selected flag on every album.
+     * Clears the selected flag on every album.
      */
-    public void selectall()
+    public void deselectAll()
     {
         for (int i = 0; i < this.albums.size(); i++) {
           this.albums.get(i).setSelected(false);

@@ -94,17 +94,17 @@ public class ImageByAlbumAdapter extends RecyclerView.Adapter<ImageByAlbumAdapte
      * loop. An empty list also gives false.
      */
     private void checkLongPress() {
-        boolean islongPesss = false;
+        boolean allChecked = false;
         for (int i = 0; i < imageList.size(); i++) {
             if (imageList.get(i).getCheck()) {
-                islongPesss = true;
+                allChecked = true;
             } else {
-                islongPesss = false;
+                allChecked = false;
                 break;
             }
         }
 
-        if (islongPesss) {
+        if (allChecked) {
             GalleryFragment.viewSelectIcon(true);
         } else {
             GalleryFragment.viewSelectIcon(false);
@@ -226,12 +226,12 @@ public class ImageByAlbumAdapter extends RecyclerView.Adapter<ImageByAlbumAdapte
         {
             // Every new holder builds a new interstitial and starts a load; the field keeps only
             // the newest one.
-            mInterstitialAdMob = showAdmobFullAd();
+            mInterstitialAdMob = createAdmobFullAd();
             loadAdmobAd();
 
             return new Holder(this, this.inflater.inflate(R.layout.items_by_folder, viewGroup, false));
         }
-        private InterstitialAd showAdmobFullAd() {
+        private InterstitialAd createAdmobFullAd() {
             InterstitialAd interstitialAd = new InterstitialAd(context);
             interstitialAd.setAdUnitId(context.getString(R.string.interstitial_full_screen));
             interstitialAd.setAdListener(new AdListener() {

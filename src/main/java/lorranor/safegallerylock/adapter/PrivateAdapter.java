@@ -103,7 +103,7 @@ public class PrivateAdapter extends RecyclerView.Adapter<PrivateAdapter.ViewHold
         Glide.with(this.context).load(arrayListSelectPath.get(i).getPrivateImagePath()).centerCrop().crossFade().into(viewHolder.iv_PrivateImage);
         // A long press outside selection mode turns selection mode on, clears every flag and then
         // selects only the pressed item. The press is consumed, so no click follows it.
-        viewHolder.ll_PtivateImage.setOnLongClickListener(new View.OnLongClickListener() {
+        viewHolder.ll_PrivateImage.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
                 if (!MainActivity.lockSafePhotoflag) {
@@ -119,7 +119,7 @@ public class PrivateAdapter extends RecyclerView.Adapter<PrivateAdapter.ViewHold
                 return true;
             }
         });
-        viewHolder.ll_PtivateImage.setOnClickListener(new View.OnClickListener() {
+        viewHolder.ll_PrivateImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (MainActivity.lockSafePhotoflag) {
@@ -206,14 +206,14 @@ public class PrivateAdapter extends RecyclerView.Adapter<PrivateAdapter.ViewHold
     class ViewHolder extends RecyclerView.ViewHolder {
         final PrivateAdapter adapter;
         public ImageView iv_PrivateImage;
-        public LinearLayout ll_PtivateImage;
+        public LinearLayout ll_PrivateImage;
         ImageView lockImage;
 
         public ViewHolder(PrivateAdapter privateAdapter, View view) {
             super(view);
             this.adapter = privateAdapter;
             this.iv_PrivateImage = (ImageView) view.findViewById(R.id.iv_PrivateImage);
-            this.ll_PtivateImage = (LinearLayout) view.findViewById(R.id.ll_PtivateImage);
+            this.ll_PrivateImage = (LinearLayout) view.findViewById(R.id.ll_PtivateImage);
             this.lockImage = (ImageView) view.findViewById(R.id.imageall_lock);
         }
     }

@@ -86,7 +86,7 @@ public class PrivateVideoAdapter extends RecyclerView.Adapter<PrivateVideoAdapte
         Glide.with(this.context).load(arrayListSelectPath.get(i).getPrivateImagePath()).centerCrop().crossFade().into(viewHolder.iv_PrivateImage);
         // Starts selection mode with only the pressed item selected. Clearing all flags must
         // happen before that item is set. The press is consumed, so no click follows it.
-        viewHolder.ll_PtivateImage.setOnLongClickListener(new View.OnLongClickListener() {
+        viewHolder.ll_PrivateImage.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
                 if (!MainActivity.lockSafeVideoflag) {
@@ -100,7 +100,7 @@ public class PrivateVideoAdapter extends RecyclerView.Adapter<PrivateVideoAdapte
                 return true;
             }
         });
-        viewHolder.ll_PtivateImage.setOnClickListener(new View.OnClickListener() {
+        viewHolder.ll_PrivateImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (MainActivity.lockSafeVideoflag) {
@@ -118,7 +118,7 @@ public class PrivateVideoAdapter extends RecyclerView.Adapter<PrivateVideoAdapte
                     PrivateVideoAdapter.this.checkLongPress();
                     return;
                 }
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     try {
                         StrictMode.class.getMethod("disableDeathOnFileUriExposure", new Class[0]).invoke(null, new Object[0]);
                     } catch (Exception e) {
@@ -150,7 +150,7 @@ public class PrivateVideoAdapter extends RecyclerView.Adapter<PrivateVideoAdapte
         final PrivateVideoAdapter adapter;
         public ImageView iv_CheckedPrivate;
         public ImageView iv_PrivateImage;
-        public LinearLayout ll_PtivateImage;
+        public LinearLayout ll_PrivateImage;
         ImageView lockImage;
 
         public ViewHolder(PrivateVideoAdapter privateVideoAdapter, View view) {
@@ -158,7 +158,7 @@ public class PrivateVideoAdapter extends RecyclerView.Adapter<PrivateVideoAdapte
             this.adapter = privateVideoAdapter;
             this.iv_PrivateImage = (ImageView) view.findViewById(R.id.iv_PrivateImage);
             this.iv_CheckedPrivate = (ImageView) view.findViewById(R.id.iv_CheckedPrivate);
-            this.ll_PtivateImage = (LinearLayout) view.findViewById(R.id.ll_PtivateImage);
+            this.ll_PrivateImage = (LinearLayout) view.findViewById(R.id.ll_PtivateImage);
             this.lockImage = (ImageView) view.findViewById(R.id.imageall_lock);
         }
     }

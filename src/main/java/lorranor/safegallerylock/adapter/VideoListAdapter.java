@@ -36,7 +36,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
     VideoListner listener;
 
     public interface VideoListner {
-        void Videoclick(int i);
+        void videoClick(int i);
     }
 
     public VideoListAdapter(Context context, ArrayList<GalleryData> arrayList, VideoListner videoListner) {
@@ -77,7 +77,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
      * Gives the size in megabytes rounded to two decimals: 1,572,864 bytes becomes 1.5 MB. A
      * missing file has length 0 and gives "0.0 MB".
      */
-    private String converToMB(File file) {
+    private String convertToMB(File file) {
         double length = file.length() / 1024.0d / 1024.0d;
         return (Math.round(length * 100.0d) / 100.0d) + " MB";
     }
@@ -103,12 +103,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
         File thumbnailFile = new File(this.galleryDataArrayList.get(i).thumbnailPath);
         BitmapFactory.decodeFile(thumbnailFile.getAbsolutePath());
         Glide.with(this.context).load(thumbnailFile.getAbsoluteFile()).placeholder(R.drawable.video_thumb).centerCrop().into(viewHolder.thumbnail);
-        // The shared file field is overwritten on each bind, so only the local converToMB value
+        // The shared file field is overwritten on each bind, so only the local sizeText value
         // stays tied to this row.
         this.file = new File(this.galleryDataArrayList.get(i).path);
         viewHolder.fileName.setText(this.file.getName());
-        final String converToMB = converToMB(this.file);
-        viewHolder.fileSize.setText(converToMB);
+        final String sizeText = convertToMB(this.file);
+        viewHolder.fileSize.setText(sizeText);
         // duration must be a decimal integer string when it is present, or parseInt throws.
         String formattedTime = this.galleryDataArrayList.get(i).duration != null ? TimeUtils.toFormattedTime(Integer.parseInt(this.galleryDataArrayList.get(i).duration)) : null;
         viewHolder.fileDuration.setText(formattedTime);
@@ -129,7 +129,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
                         VideoListAdapter.this.notifyItemChanged(i);
                     }
                     VideoListAdapter.this.checkLongPress();
-                } else if (converToMB.equals("0.0 MB")) {
+                } else if (sizeText.equals("0.0 MB")) {
                     Toast.makeText(VideoListAdapter.this.context, "Please, Select Valid Video!", Toast.LENGTH_SHORT).show();
                 } else {
                     // Stores the file name (the text after the last '/'), the path and the
@@ -141,7 +141,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
                     Globals.video_name = substring;
                     Globals.video_path = path;
                     Globals.video_duration = duration;
-                    VideoListAdapter.this.listener.Videoclick(i);
+                    VideoListAdapter.this.listener.videoClick(i);
                 }
             }
         });

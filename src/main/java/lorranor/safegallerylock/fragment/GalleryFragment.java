@@ -49,7 +49,7 @@ public class GalleryFragment extends Fragment {
     private static ImageView iv_select_all;
     public static LinearLayout ll_private;
     public static File myDirectory,myResDirectory;
-    public static String path1;
+    public static String hiddenImagePath;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -279,8 +279,8 @@ public class GalleryFragment extends Fragment {
                 dialog.setCanceledOnTouchOutside(false);
 
                 myDirectory = new File(Environment.getExternalStorageDirectory(), Globals.NOMEDIA);
-                path1 = Environment.getExternalStorageDirectory() + "/" + Globals.NOMEDIA;
-                Log.e("Path :", "" + path1);
+                hiddenImagePath = Environment.getExternalStorageDirectory() + "/" + Globals.NOMEDIA;
+                Log.e("Path :", "" + hiddenImagePath);
                 if (!myDirectory.exists()) {
                     myDirectory.mkdirs();
                 }
@@ -304,15 +304,15 @@ public class GalleryFragment extends Fragment {
                         int success=0,error=0,count=0;
                         for (int i=0;i<ImageByAlbumAdapter.imageList.size();i++){
                             if (ImageByAlbumAdapter.imageList.get(i).getCheck()){
-                                boolean aBoolean = moveFile(ImageByAlbumAdapter.imageList.get(i).getImagePath(), new File(ImageByAlbumAdapter.imageList.get(i).getImagePath()).getName(), path1, 0);
+                                boolean copy = moveFile(ImageByAlbumAdapter.imageList.get(i).getImagePath(), new File(ImageByAlbumAdapter.imageList.get(i).getImagePath()).getName(), hiddenImagePath, 0);
                                 File file = new File(ImageByAlbumAdapter.imageList.get(i).getImagePath());
                                 boolean delete=false;
                                 // The original is removed only once its copy is in the hidden
                                 // folder.
-                                if (aBoolean && file.exists()) {
+                                if (copy && file.exists()) {
                                     delete = file.delete();
                                 }
-                                if (aBoolean && delete){
+                                if (copy && delete){
                                    success++;
                                 }else{
                                     error++;

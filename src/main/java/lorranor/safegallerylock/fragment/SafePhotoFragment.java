@@ -47,7 +47,7 @@ public class SafePhotoFragment extends Fragment {
     private ImageView iv_lock, iv_lock_cancle;
     private static ImageView iv_select_all;
     public static boolean isSelectAll;
-    public static ArrayList<Private> IMAGEALLARY = new ArrayList<>();
+    public static ArrayList<Private> hiddenImages = new ArrayList<>();
     public static ArrayList<Private> ImageAlbumList = new ArrayList<>();
     public static RecyclerView rv_PrivateImages;
     private static PrivateAdapter privateImageAdapter;
@@ -67,12 +67,12 @@ public class SafePhotoFragment extends Fragment {
 
         rv_PrivateImages = (RecyclerView) view.findViewById(R.id.rv_PrivateImages);
         rv_PrivateImages.setLayoutManager(new GridLayoutManager(getActivity(), 3));
-        privateImageAdapter = new PrivateAdapter(getActivity(), IMAGEALLARY);
+        privateImageAdapter = new PrivateAdapter(getActivity(), hiddenImages);
         rv_PrivateImages.setAdapter(privateImageAdapter);
 
-        if (IMAGEALLARY == null) {
+        if (hiddenImages == null) {
             llGallery.setVisibility(View.GONE);
-        } else if (IMAGEALLARY != null && IMAGEALLARY.size() <= 0) {
+        } else if (hiddenImages != null && hiddenImages.size() <= 0) {
             llGallery.setVisibility(View.GONE);
         } else {
             llGallery.setVisibility(View.VISIBLE);
@@ -167,18 +167,18 @@ public class SafePhotoFragment extends Fragment {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        if (IMAGEALLARY != null && IMAGEALLARY.size() > 0) {
+                        if (hiddenImages != null && hiddenImages.size() > 0) {
 
                             int counter = 0;
                             int success = 0;
                             int restoreError = 0;
 
-                            for (int i = 0; i < IMAGEALLARY.size(); i++) {
+                            for (int i = 0; i < hiddenImages.size(); i++) {
 
-                                if (IMAGEALLARY.get(i).getSelected()) {
+                                if (hiddenImages.get(i).getSelected()) {
 
-                                    File imgFile = new File(IMAGEALLARY.get(i).getPrivateImagePath());
-                                    boolean copy = moveFile(IMAGEALLARY.get(i).getPrivateImagePath(), imgFile.getName(), Globals.pathRestore, 0);//for restore image
+                                    File imgFile = new File(hiddenImages.get(i).getPrivateImagePath());
+                                    boolean copy = moveFile(hiddenImages.get(i).getPrivateImagePath(), imgFile.getName(), Globals.pathRestore, 0);//for restore image
                                     boolean delete = false;
                                     if (copy && imgFile.exists()) {
                                         delete = imgFile.delete();
@@ -201,10 +201,10 @@ public class SafePhotoFragment extends Fragment {
                         txtRunning.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (IMAGEALLARY != null && IMAGEALLARY.size() > 0) {
+                                if (hiddenImages != null && hiddenImages.size() > 0) {
                                     // An image whose restore failed is still hidden, so it stays
                                     // listed.
-                                    for (Iterator<Private> iterator = IMAGEALLARY.iterator(); iterator.hasNext(); ) {
+                                    for (Iterator<Private> iterator = hiddenImages.iterator(); iterator.hasNext(); ) {
                                         Private image = iterator.next();
                                         if (image.getSelected() && !new File(image.getPrivateImagePath()).exists()) {
                                             iterator.remove();
@@ -212,7 +212,7 @@ public class SafePhotoFragment extends Fragment {
                                         }
                                     }
 
-                                    if (IMAGEALLARY != null && IMAGEALLARY.size() <= 0) {
+                                    if (hiddenImages != null && hiddenImages.size() <= 0) {
                                         MainActivity.lockSafePhotoflag = false;
                                         privateImageAdapter.selectall(true);
                                         ll_private.setVisibility(View.GONE);
@@ -307,7 +307,7 @@ public class SafePhotoFragment extends Fragment {
 
         if (fList != null) {
 
-            IMAGEALLARY.clear();
+            hiddenImages.clear();
 
             for (int i = fList.length - 1; i >= 0; i--) {
 
@@ -321,7 +321,7 @@ public class SafePhotoFragment extends Fragment {
                     Log.e("Invalid Image", "Delete Image");
                 } else {
                     if (file.toString().contains(".jpg") || file.toString().contains(".png") || file.toString().contains(".jpeg")) {
-                        IMAGEALLARY.add(new Private(path, false, false));
+                        hiddenImages.add(new Private(path, false, false));
                     }
                 }
                 System.out.println(path);
@@ -335,7 +335,7 @@ public class SafePhotoFragment extends Fragment {
         if (MainActivity.lockSafePhotoflag) {
             MainActivity.lockSafePhotoflag = false;
         } else {
-            if (IMAGEALLARY != null && IMAGEALLARY.size() > 0) {
+            if (hiddenImages != null && hiddenImages.size() > 0) {
                 MainActivity.lockSafePhotoflag = true;
             }
         }
@@ -344,7 +344,7 @@ public class SafePhotoFragment extends Fragment {
         if (!MainActivity.lockSafePhotoflag) {
             ll_private.setVisibility(View.GONE);
         } else {
-            if (IMAGEALLARY != null && IMAGEALLARY.size() > 0) {
+            if (hiddenImages != null && hiddenImages.size() > 0) {
                 ll_private.setVisibility(View.VISIBLE);
             }
         }
@@ -425,9 +425,9 @@ public class SafePhotoFragment extends Fragment {
 
             int count = 0;
 
-            if (IMAGEALLARY != null && IMAGEALLARY.size() > 0) {
-                for (int i = 0; i < IMAGEALLARY.size(); i++) {
-                    if (IMAGEALLARY.get(i).getSelected()) {
+            if (hiddenImages != null && hiddenImages.size() > 0) {
+                for (int i = 0; i < hiddenImages.size(); i++) {
+                    if (hiddenImages.get(i).getSelected()) {
                         count++;
                     }
                 }

@@ -40,7 +40,7 @@ import lorranor.safegallerylock.model.Private;
 
 public class SafeVideoFragment extends Fragment {
 
-    public static ArrayList<Private> IMAGEALLARY = new ArrayList<>();
+    public static ArrayList<Private> hiddenVideos = new ArrayList<>();
     static PrivateVideoAdapter adapter;
     public static boolean isSelectAll = false;
     private static ImageView iv_select_all = null;
@@ -69,7 +69,7 @@ public class SafeVideoFragment extends Fragment {
      */
     public void onBackPressed() {
         if (MainActivity.lockSafeVideoflag) {
-            lockAllImage1();
+            lockAllImage();
         }
     }
 
@@ -81,29 +81,29 @@ public class SafeVideoFragment extends Fragment {
 
         // The static list is emptied and then replaced, so older adapters holding the previous
         // list are also left empty.
-        IMAGEALLARY.clear();
-        IMAGEALLARY = new ArrayList<>();
+        hiddenVideos.clear();
+        hiddenVideos = new ArrayList<>();
 
         ll_private = (LinearLayout) v.findViewById(R.id.ll_private);
         llGallery = (LinearLayout) v.findViewById(R.id.llGallery);
         iv_lock = (ImageView) v.findViewById(R.id.iv_lock);
         iv_select_all = (ImageView) v.findViewById(R.id.iv_select_all);
         iv_lock_cancle = (ImageView) v.findViewById(R.id.iv_lock_cancle);
-        // This fills IMAGEALLARY before the adapter is created below. The adapter is built on this
+        // This fills hiddenVideos before the adapter is created below. The adapter is built on this
         // same list instance, so the order matters.
         listAllImages(new File(Environment.getExternalStorageDirectory() + "/" + Globals.NOMEDIA1 + "/"));
-        Log.e("MM ::", "" + IMAGEALLARY.size());
+        Log.e("MM ::", "" + hiddenVideos.size());
 
         rv_PrivateImages = (RecyclerView) v.findViewById(R.id.rv_PrivateImages);
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
         rv_PrivateImages.setLayoutManager(layoutManager);
 
-        adapter = new PrivateVideoAdapter(getActivity(), IMAGEALLARY);
+        adapter = new PrivateVideoAdapter(getActivity(), hiddenVideos);
         rv_PrivateImages.setAdapter(adapter);
         // The gallery is hidden when nothing qualified in the private folder.
-        if (IMAGEALLARY == null) {
+        if (hiddenVideos == null) {
             llGallery.setVisibility(View.GONE);
-        } else if (IMAGEALLARY != null && IMAGEALLARY.size() <= 0) {
+        } else if (hiddenVideos != null && hiddenVideos.size() <= 0) {
             llGallery.setVisibility(View.GONE);
         } else {
             llGallery.setVisibility(View.VISIBLE);
@@ -204,18 +204,18 @@ public class SafeVideoFragment extends Fragment {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        if (IMAGEALLARY != null && IMAGEALLARY.size() > 0) {
+                        if (hiddenVideos != null && hiddenVideos.size() > 0) {
 
-                            int succ = 0;
-                            int err = 0;
                             int success = 0;
+                            int error = 0;
+                            int counter = 0;
 
-                            for (int i = 0; i < IMAGEALLARY.size(); i++) {
-                                if (IMAGEALLARY.get(i).getSelected()) {
-                                    File file = new File(IMAGEALLARY.get(i).getPrivateImagePath());
+                            for (int i = 0; i < hiddenVideos.size(); i++) {
+                                if (hiddenVideos.get(i).getSelected()) {
+                                    File file = new File(hiddenVideos.get(i).getPrivateImagePath());
                                     // Each selected entry is copied into Globals.pathRestore1 under
                                     // its own file name. The last argument is not read by moveFile.
-                                    boolean copy = moveFile(IMAGEALLARY.get(i).getPrivateImagePath(), file.getName(), Globals.pathRestore1, 0);
+                                    boolean copy = moveFile(hiddenVideos.get(i).getPrivateImagePath(), file.getName(), Globals.pathRestore1, 0);
                                     boolean delete = false;
                                     // only remove the private copy once it was restored
                                     if (copy && file.exists()) {
@@ -226,17 +226,17 @@ public class SafeVideoFragment extends Fragment {
                                     // be deleted is counted as an error, even though the restored
                                     // file now exists.
                                     if (copy && delete) {
-                                        succ++;
+                                        success++;
                                     } else {
-                                        err++;
+                                        error++;
                                     }
-                                    success++;
+                                    counter++;
 
                                     // The first figure is the entries selected and the second those
                                     // handled so far. For example, 3 selected with one failure ends
                                     // as "(3 / 3)" and "Success 2 / Error 1".
-                                    Globals.postText(txtRunning, "(" + selected + " / " + success + ")");
-                                    Globals.postText(txtSuccess, "Success " + succ + " / Error " + err);
+                                    Globals.postText(txtRunning, "(" + selected + " / " + counter + ")");
+                                    Globals.postText(txtSuccess, "Success " + success + " / Error " + error);
 
                                     // The scan is requested for the old private path so that its
                                     // removal is picked up.
@@ -249,25 +249,25 @@ public class SafeVideoFragment extends Fragment {
                         txtRunning.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (IMAGEALLARY != null && IMAGEALLARY.size() > 0) {
+                                if (hiddenVideos != null && hiddenVideos.size() > 0) {
                                     // Removal uses the iterator so the list can shrink while it is
                                     // walked. Removing by index inside the copy loop above would
                                     // skip the entry that follows each removal. Unselected entries
                                     // are kept, and so are those whose restore failed, as they are
                                     // still hidden.
-                                    for (Iterator<Private> iter = IMAGEALLARY.iterator(); iter.hasNext(); ) {
+                                    for (Iterator<Private> iter = hiddenVideos.iterator(); iter.hasNext(); ) {
                                         Private s = iter.next();
                                         if (s.getSelected() && !new File(s.getPrivateImagePath()).exists()) {
                                             iter.remove();
                                             adapter.notifyDataSetChanged();
                                         }
                                     }
-                                    if (IMAGEALLARY != null) {
+                                    if (hiddenVideos != null) {
 
                                         // Once every video has been restored, selection mode is
                                         // switched off and both the action bar and the gallery are
                                         // hidden.
-                                        if (IMAGEALLARY.size() <= 0) {
+                                        if (hiddenVideos.size() <= 0) {
                                             MainActivity.lockSafeVideoflag = false;
                                             adapter.selectall(false);
                                             ll_private.setVisibility(View.GONE);
@@ -312,20 +312,20 @@ public class SafeVideoFragment extends Fragment {
 
             // The list is only rebuilt when the folder could be read. If listFiles returns null,
             // as for a missing folder, the list is left untouched.
-            IMAGEALLARY.clear();
+            hiddenVideos.clear();
             // Walking backwards adds entries in the reverse of the order that listFiles returned.
             for (int i = files.length - 1; i >= 0; i--) {
 
-                String listOfFile = files[i].toString();
-                File allowedFile = new File(listOfFile);
-                Log.d(allowedFile.length() + "", allowedFile.length() + "");
+                String path = files[i].toString();
+                File file = new File(path);
+                Log.d(file.length() + "", file.length() + "");
                 // files of 1 KB or less are skipped as invalid
-                if (allowedFile.length() <= 1024) {
+                if (file.length() <= 1024) {
                     Log.e("Invalid Image", "Delete Image");
-                } else if (allowedFile.toString().contains(".mp4") || allowedFile.toString().contains(".png") || allowedFile.toString().contains(".jpeg")) {
-                    IMAGEALLARY.add(new Private(listOfFile, false, false));
+                } else if (file.toString().contains(".mp4") || file.toString().contains(".png") || file.toString().contains(".jpeg")) {
+                    hiddenVideos.add(new Private(path, false, false));
                 }
-                System.out.println(listOfFile);
+                System.out.println(path);
             }
 
 
@@ -395,14 +395,14 @@ public class SafeVideoFragment extends Fragment {
      * always clears every selection. Both the static adapter and ll_private must already be set by
      * onCreateView.
      */
-    public static void lockAllImage1() {
+    public static void lockAllImage() {
         if (MainActivity.lockSafeVideoflag) {
 
             MainActivity.lockSafeVideoflag = false;
 
         } else {
 
-            if (IMAGEALLARY != null && IMAGEALLARY.size() > 0) {
+            if (hiddenVideos != null && hiddenVideos.size() > 0) {
                 MainActivity.lockSafeVideoflag = true;
             }
         }
@@ -410,7 +410,7 @@ public class SafeVideoFragment extends Fragment {
         if (!MainActivity.lockSafeVideoflag)
             ll_private.setVisibility(View.GONE);
         else {
-            if (IMAGEALLARY != null && IMAGEALLARY.size() > 0)
+            if (hiddenVideos != null && hiddenVideos.size() > 0)
                 ll_private.setVisibility(View.VISIBLE);
         }
 
@@ -420,26 +420,26 @@ public class SafeVideoFragment extends Fragment {
     class LockButtonListener implements View.OnClickListener {
         final SafeVideoFragment fragment;
 
-        LockButtonListener(SafeVideoFragment paramPrivateImageFragment) {
+        LockButtonListener(SafeVideoFragment fragment) {
 
-            fragment = paramPrivateImageFragment;
+            this.fragment = fragment;
         }
 
-        public void onClick(View paramView) {
+        public void onClick(View view) {
 
-            lockAllImage1();
+            lockAllImage();
         }
     }
 
     class SelectAllListener implements View.OnClickListener {
         final SafeVideoFragment fragment;
 
-        SelectAllListener(SafeVideoFragment paramPrivateImageFragment) {
+        SelectAllListener(SafeVideoFragment fragment) {
 
-            fragment = paramPrivateImageFragment;
+            this.fragment = fragment;
         }
 
-        public void onClick(View paramView) {
+        public void onClick(View view) {
             if (isSelectAll) {
                 adapter.selectall(false);
                 viewSelectIcon(false);
@@ -454,18 +454,18 @@ public class SafeVideoFragment extends Fragment {
     class ShowDialogListener implements View.OnClickListener {
         final SafeVideoFragment fragment;
 
-        ShowDialogListener(SafeVideoFragment paramPrivateImageFragment) {
+        ShowDialogListener(SafeVideoFragment fragment) {
 
-            fragment = paramPrivateImageFragment;
+            this.fragment = fragment;
         }
 
-        public void onClick(View paramView) {
+        public void onClick(View view) {
             // Selected entries are counted here for the dialog only. A count of zero still opens
             // the dialog.
             int selectCount = 0;
-            if (IMAGEALLARY != null && IMAGEALLARY.size() > 0) {
-                for (int i = 0; i < IMAGEALLARY.size(); i++) {
-                    if (IMAGEALLARY.get(i).getSelected()) {
+            if (hiddenVideos != null && hiddenVideos.size() > 0) {
+                for (int i = 0; i < hiddenVideos.size(); i++) {
+                    if (hiddenVideos.get(i).getSelected()) {
                         selectCount = selectCount + 1;
                     }
                 }

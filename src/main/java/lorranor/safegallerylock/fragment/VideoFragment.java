@@ -59,7 +59,7 @@ import lorranor.safegallerylock.util.MediaDAO;
  */
 public class VideoFragment extends Fragment implements AlbumListAdapter.AlbumListner,VideoListAdapter.VideoListner {
 
-    private static final int MY_REQUEST_CODE1 = 22;
+    private static final int MY_REQUEST_CODE = 22;
     private ImageView iv_lock,iv_lock_cancle;
     public static LinearLayout ll_private;
     private static ImageView iv_select_all;
@@ -71,8 +71,8 @@ public class VideoFragment extends Fragment implements AlbumListAdapter.AlbumLis
     public static ArrayList<AlbumData> albumDataArrayList = new ArrayList<>();
     public static ArrayList<GalleryData> galleryDataArrayList = new ArrayList<>();
     public static RecyclerView video_list,rvAlbum;
-    public static String path2;
-    private File myDirectory1,myResDirectory1;
+    public static String hiddenVideoPath;
+    private File myDirectory,myResDirectory;
     int videoCount;
 
     @Nullable
@@ -110,14 +110,14 @@ public class VideoFragment extends Fragment implements AlbumListAdapter.AlbumLis
      * the list loads only once the permission is granted.
      */
     private void showVideoListWithPermission() {
-        if(Build.VERSION.SDK_INT < 23) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             GetAlbumList();
         }
         else if(getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             GetAlbumList();
         }
         else if(getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, MY_REQUEST_CODE1);
+            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, MY_REQUEST_CODE);
         }
     }
 
@@ -225,19 +225,19 @@ public class VideoFragment extends Fragment implements AlbumListAdapter.AlbumLis
                 dialog.setCanceledOnTouchOutside(false);
 
                 // The lock and restore folders sit at the root of external storage. They are
-                // created on demand, and path2 and Globals.pathRestore1 keep their string paths
-                // for other screens.
-                myDirectory1 = new File(Environment.getExternalStorageDirectory(), Globals.NOMEDIA1);
-                path2 = Environment.getExternalStorageDirectory()+"/"+Globals.NOMEDIA1;
-                if (!myDirectory1.exists()) {
-                    myDirectory1.mkdirs();
+                // created on demand, and hiddenVideoPath and Globals.pathRestore1 keep their string
+                // paths for other screens.
+                myDirectory = new File(Environment.getExternalStorageDirectory(), Globals.NOMEDIA1);
+                hiddenVideoPath = Environment.getExternalStorageDirectory()+"/"+Globals.NOMEDIA1;
+                if (!myDirectory.exists()) {
+                    myDirectory.mkdirs();
                 }
 
-                myResDirectory1 =  new File(Environment.getExternalStorageDirectory(),Globals.RESTORE1);
+                myResDirectory =  new File(Environment.getExternalStorageDirectory(),Globals.RESTORE1);
                 Globals.pathRestore1 =Environment.getExternalStorageDirectory()+"/"+Globals.RESTORE1;
-                if(!myResDirectory1.exists())
+                if(!myResDirectory.exists())
                 {
-                    myResDirectory1.mkdirs();
+                    myResDirectory.mkdirs();
                 }
 
                 txtRunning.setText("("+selectedCount+" / 0)");
@@ -255,19 +255,19 @@ public class VideoFragment extends Fragment implements AlbumListAdapter.AlbumLis
                             if(galleryDataArrayList.get(i).getCheck())
                             {
                                 /*Copy the video into the lock folder*/
-                                boolean flag = moveFile(galleryDataArrayList.get(i).getPath(), new File(galleryDataArrayList.get(i).getPath()).getName(), path2, 0);
+                                boolean copy = moveFile(galleryDataArrayList.get(i).getPath(), new File(galleryDataArrayList.get(i).getPath()).getName(), hiddenVideoPath, 0);
                                 /*Delete the original video*/
                                 File fdelete = new File(galleryDataArrayList.get(i).getPath());
-                                boolean flag1 = false;
+                                boolean delete = false;
                                 // The original is removed only once its copy is in the lock folder.
-                                if(flag && fdelete.exists())
-                                    flag1 = fdelete.delete();
+                                if(copy && fdelete.exists())
+                                    delete = fdelete.delete();
 
 
                                 // A video counts as a success only when both the copy and the
                                 // delete worked. A copy that succeeded but whose original could not
                                 // be deleted is counted as an error.
-                                if(flag && flag1)
+                                if(copy && delete)
                                 {
                                     success++;
                                 }else
@@ -454,9 +454,9 @@ public class VideoFragment extends Fragment implements AlbumListAdapter.AlbumLis
           MediaStore.Video.Media.BUCKET_ID);
 
         long bucketLast = 0;
-        int bucketColumn = cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
-        int bucketColumn1 = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
-        int bucketColumn2 = cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_ID);
+        int bucketNameColumn = cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
+        int dataColumn = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
+        int bucketIdColumn = cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_ID);
 
         albumDataArrayList = new ArrayList<>();
         albumDataArrayList.clear();
@@ -473,28 +473,28 @@ public class VideoFragment extends Fragment implements AlbumListAdapter.AlbumLis
                 // The query is sorted by BUCKET_ID, so all rows of one bucket arrive together.
                 // Comparing against the previous ID therefore yields one AlbumData per bucket.
                 // bucketLast starts at 0, so a bucket whose ID is 0 would never open an album.
-                long IDs = cursor.getInt(bucketColumn2);
-                if(bucketLast!=IDs)
+                long bucketId = cursor.getInt(bucketIdColumn);
+                if(bucketLast!=bucketId)
                 {
-                    AlbumData galleryData = new AlbumData();
-                    galleryData.bucketid = IDs;
-                    galleryData.bucketname = cursor.getString(bucketColumn);
-                    String thumb= MediaDAO.getVideoMediaThumbnailsPathByBucket(getActivity(),galleryData.bucketid);
-                    galleryData.thumb = thumb;
-                    galleryData.counter = MediaDAO.getNumber(getActivity(),galleryData.bucketid);
-                    String full_path = cursor.getString(bucketColumn1);
+                    AlbumData albumData = new AlbumData();
+                    albumData.bucketid = bucketId;
+                    albumData.bucketname = cursor.getString(bucketNameColumn);
+                    String thumb= MediaDAO.getVideoMediaThumbnailsPathByBucket(getActivity(),albumData.bucketid);
+                    albumData.thumb = thumb;
+                    albumData.counter = MediaDAO.getNumber(getActivity(),albumData.bucketid);
+                    String full_path = cursor.getString(dataColumn);
                     // The album path is the parent folder of the first video seen in the bucket,
                     // e.g. "/sdcard/DCIM/Camera/a.mp4" gives "/sdcard/DCIM/Camera".
                     String path = full_path.substring(0, full_path.lastIndexOf('/'));
-                    galleryData.fullpath = path;
-                    galleryData.setSelected(false);
-                    File file = new File(galleryData.fullpath);
+                    albumData.fullpath = path;
+                    albumData.setSelected(false);
+                    File file = new File(albumData.fullpath);
                     // The album is listed only if that folder exists. bucketLast still advances,
                     // so the rest of the bucket's rows are skipped either way.
                     if(file.exists())
-                    albumDataArrayList.add(galleryData);
+                    albumDataArrayList.add(albumData);
                     ids.add(thumb);
-                    bucketLast=IDs;
+                    bucketLast=bucketId;
                 }
 
             }
@@ -521,19 +521,19 @@ public class VideoFragment extends Fragment implements AlbumListAdapter.AlbumLis
      * Loads the videos of one bucket into galleryDataArrayList and makes a fresh adapter for them.
      * The bucket ID is passed as a string selection argument.
      */
-    private void GetVideoList(AlbumData str) {
+    private void GetVideoList(AlbumData album) {
 
         galleryDataArrayList = new ArrayList<>();
-        Cursor cursor = getActivity().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Video.Media.BUCKET_ID + " = ?",  new String[] {""+str.bucketid}, null);
+        Cursor cursor = getActivity().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Video.Media.BUCKET_ID + " = ?",  new String[] {""+album.bucketid}, null);
 
-        int _ID = cursor.getColumnIndex(MediaStore.Video.Media._ID);
+        int idColumn = cursor.getColumnIndex(MediaStore.Video.Media._ID);
         // videoCount holds the raw row count, before any zero-size rows are filtered out.
         videoCount = cursor.getCount();
         while (cursor.moveToNext()) {
-            int IDs = cursor.getInt(_ID);
+            int videoId = cursor.getInt(idColumn);
             int dataColumn = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
 
-            String thumb= MediaDAO.getVideoMediaThumbnailsPathByID(getActivity(),IDs);
+            String thumb= MediaDAO.getVideoMediaThumbnailsPathByID(getActivity(),videoId);
 
             GalleryData videoDetailsModel = Globals.getVideoDetailsModel(cursor,thumb);
 
@@ -558,7 +558,7 @@ public class VideoFragment extends Fragment implements AlbumListAdapter.AlbumLis
 
     /*List item click listner of album*/
     @Override
-    public void Alubmclick(AlbumData data, int position) {
+    public void albumClick(AlbumData data, int position) {
 
         if(data != null)
         {
@@ -570,9 +570,9 @@ public class VideoFragment extends Fragment implements AlbumListAdapter.AlbumLis
     }
 
     @Override
-    public void Videoclick(int position) {
+    public void videoClick(int position) {
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                 m.invoke(null);
@@ -686,13 +686,13 @@ public class VideoFragment extends Fragment implements AlbumListAdapter.AlbumLis
         // Only the first result is checked, because exactly one permission is requested; an
         // interrupted request has none. When it is denied, the request is sent again unless the
         // user asked not to be asked again.
-        if(requestCode == MY_REQUEST_CODE1) {
+        if(requestCode == MY_REQUEST_CODE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 GetAlbumList();
             }
             else if(getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                     && shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                requestPermissions(new String[]{ Manifest.permission.READ_EXTERNAL_STORAGE}, MY_REQUEST_CODE1);
+                requestPermissions(new String[]{ Manifest.permission.READ_EXTERNAL_STORAGE}, MY_REQUEST_CODE);
             }
         }
     }

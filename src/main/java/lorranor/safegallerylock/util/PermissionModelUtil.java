@@ -23,7 +23,7 @@ public class PermissionModelUtil {
     }
 
     public boolean needPermissionCheck() {
-        return Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(context,
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(context,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
     }
 
