@@ -289,7 +289,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        LoadFBInterestial();
+        loadFBInterstitial();
         // The AdMob ad has to exist before loadAdmobAd, which dereferences mInterstitialAdMob.
         mInterstitialAdMob = createAdmobFullAd();
         loadAdmobAd();
@@ -362,7 +362,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    private void LoadFBInterestial() {
+    private void loadFBInterstitial() {
         interstitialAd = new InterstitialAd(this, getString(R.string.interstitial_fb));
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
@@ -398,12 +398,12 @@ public class MainActivity extends AppCompatActivity {
         interstitialAd.loadAd();
     }
 
-    private void showFBInterestial() {
+    private void showFBInterstitial() {
         if (interstitialAd != null && interstitialAd.isAdLoaded()) {
             interstitialAd.show();
             // Each Facebook interstitial object shows only once, so a fresh one is created and
             // loaded right after showing.
-            LoadFBInterestial();
+            loadFBInterstitial();
         }
     }
 
@@ -498,7 +498,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                     break;
                 case 1:
-                    showFBInterestial();
+                    showFBInterstitial();
                     viewUnLockicon(false);
                     if (VideoFragment.rvAlbum.getVisibility() == View.VISIBLE) {
                         viewLockicon(false);
@@ -640,8 +640,8 @@ public class MainActivity extends AppCompatActivity {
                     setSecurityDialogue(MainActivity.this);
                     break;
                 case R.id.changebackground:
-                    Intent intent3 = new Intent(MainActivity.this, ChangeWallpaperActivity.class);
-                    startActivity(intent3);
+                    Intent wallpaperIntent = new Intent(MainActivity.this, ChangeWallpaperActivity.class);
+                    startActivity(wallpaperIntent);
                     break;
 
             }

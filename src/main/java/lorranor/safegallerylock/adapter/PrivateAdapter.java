@@ -78,7 +78,7 @@ public class PrivateAdapter extends RecyclerView.Adapter<PrivateAdapter.ViewHold
         dialog.setContentView(R.layout.show_full_image);
         ((ImageView) dialog.findViewById(R.id.iv_image)).setImageURI(Uri.parse(arrayListSelectPath.get(i).getPrivateImagePath()));
         dialog.show();
-        showFBInterestial();
+        showFBInterstitial();
     }
 
     @Override
@@ -148,11 +148,11 @@ public class PrivateAdapter extends RecyclerView.Adapter<PrivateAdapter.ViewHold
         // Every new holder starts a fresh interstitial load and replaces the ad held in
         // interstitialAd.
         this.inflatedView = this.inflater.inflate(R.layout.list_item_private, viewGroup, false);
-        LoadFBInterestial();
+        loadFBInterstitial();
         return new ViewHolder(this, this.inflatedView);
     }
 
-    private void LoadFBInterestial() {
+    private void loadFBInterstitial() {
         this.interstitialAd = new InterstitialAd(this.context, this.context.getString(R.string.interstitial_fb));
         this.interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
@@ -186,10 +186,10 @@ public class PrivateAdapter extends RecyclerView.Adapter<PrivateAdapter.ViewHold
      * Shows the ad only once it is loaded and then starts a new load, so a later preview has an ad
      * ready.
      */
-    private void showFBInterestial() {
+    private void showFBInterstitial() {
         if (this.interstitialAd != null && this.interstitialAd.isAdLoaded()) {
             this.interstitialAd.show();
-            LoadFBInterestial();
+            loadFBInterstitial();
         }
     }
 

@@ -229,7 +229,7 @@ public class GalleryFragment extends Fragment {
         LinearLayout llmain=dialog.findViewById(R.id.llMainDailog);
         final TextView txtQue=dialog.findViewById(R.id.txtQue);
         final TextView txtSelected=dialog.findViewById(R.id.txtSelected);
-        final TextView txtlock2=dialog.findViewById(R.id.txtLockText);
+        final TextView txtLockText=dialog.findViewById(R.id.txtLockText);
         TextView txtcancel=dialog.findViewById(R.id.txtCancle);
         TextView txtlock=dialog.findViewById(R.id.txtLock);
         TextView txtcomplete=dialog.findViewById(R.id.txtComplete);
@@ -244,7 +244,7 @@ public class GalleryFragment extends Fragment {
 
         txtSelected.setText("(Selected : "+selected+")");
         txtQue.setText("Do you want to lock images?");
-        txtlock2.setText("Do not stop the process while locking images.");
+        txtLockText.setText("Do not stop the process while locking images.");
 
         txtcancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -274,7 +274,7 @@ public class GalleryFragment extends Fragment {
                 llprogress.setVisibility(View.VISIBLE);
                 txtSelected.setVisibility(View.GONE);
                 txtQue.setText("Processing locked...");
-                txtlock2.setText("Do not stop processing while you are locking images.");
+                txtLockText.setText("Do not stop processing while you are locking images.");
                 dialog.setCancelable(false);
                 dialog.setCanceledOnTouchOutside(false);
 
@@ -355,7 +355,7 @@ public class GalleryFragment extends Fragment {
                                 progressBar.setProgress(100);
                                 llcomplete.setVisibility(View.VISIBLE);
                                 txtQue.setText("Images are locked...");
-                                txtlock2.setVisibility(View.GONE);
+                                txtLockText.setVisibility(View.GONE);
                             }
                         });
                     }

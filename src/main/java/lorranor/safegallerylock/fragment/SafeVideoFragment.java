@@ -151,9 +151,9 @@ public class SafeVideoFragment extends Fragment {
 
         LinearLayout llMainDailog = (LinearLayout) dialog.findViewById(R.id.llMainDailog);
 
-        final TextView tvQus = (TextView) dialog.findViewById(R.id.txtQue);
-        final TextView select_count = (TextView) dialog.findViewById(R.id.txtSelected);
-        final TextView tvLockTxt = (TextView) dialog.findViewById(R.id.txtLockText);
+        final TextView txtQue = (TextView) dialog.findViewById(R.id.txtQue);
+        final TextView txtSelected = (TextView) dialog.findViewById(R.id.txtSelected);
+        final TextView txtLockText = (TextView) dialog.findViewById(R.id.txtLockText);
         final TextView txtCancle = (TextView) dialog.findViewById(R.id.txtCancle);
         final TextView txtLock = (TextView) dialog.findViewById(R.id.txtLock);
         final TextView txtComplete = (TextView) dialog.findViewById(R.id.txtComplete);
@@ -164,9 +164,9 @@ public class SafeVideoFragment extends Fragment {
         final TextView txtRunning = (TextView) dialog.findViewById(R.id.txtRunning);
         final TextView txtSuccess = (TextView) dialog.findViewById(R.id.txtSuccess);
 
-        select_count.setText("(Selected : " + selected + ")");
-        tvQus.setText("Do you want to restore videos?");
-        tvLockTxt.setText("Do not stop the process while restoring videos.");
+        txtSelected.setText("(Selected : " + selected + ")");
+        txtQue.setText("Do you want to restore videos?");
+        txtLockText.setText("Do not stop the process while restoring videos.");
 
         txtCancle.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -189,9 +189,9 @@ public class SafeVideoFragment extends Fragment {
 
                 llButtons.setVisibility(View.GONE);
                 llProgress.setVisibility(View.VISIBLE);
-                select_count.setVisibility(View.GONE);
-                tvQus.setText("Processing restoring...");
-                tvLockTxt.setText("Do not stop processing while you are restoring videos.");
+                txtSelected.setVisibility(View.GONE);
+                txtQue.setText("Processing restoring...");
+                txtLockText.setText("Do not stop processing while you are restoring videos.");
                 // Once the restore starts, cancelling by back or by an outside touch is blocked.
                 dialog.setCancelable(false);
                 dialog.setCanceledOnTouchOutside(false);
@@ -281,8 +281,8 @@ public class SafeVideoFragment extends Fragment {
                                 progressBar.setProgress(100);
 
                                 llComplete.setVisibility(View.VISIBLE);
-                                tvQus.setText("Videos are restored...");
-                                tvLockTxt.setVisibility(View.GONE);
+                                txtQue.setText("Videos are restored...");
+                                txtLockText.setVisibility(View.GONE);
                             }
                         });
                     }
