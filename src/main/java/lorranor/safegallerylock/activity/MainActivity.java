@@ -343,7 +343,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onAdClosed() {
                 // Loads the next ad as soon as one closes, so a later call to
-                // ShowGoogleInterstitial can show it.
+                // showGoogleInterstitial can show it.
                 loadAdmobAd();
             }
         });
@@ -356,7 +356,7 @@ public class MainActivity extends AppCompatActivity {
         mInterstitialAdMob.loadAd(adRequest);
     }
 
-    private void ShowGoogleInterstitial() {
+    private void showGoogleInterstitial() {
         if (mInterstitialAdMob != null && mInterstitialAdMob.isLoaded()) {
             mInterstitialAdMob.show();
         }
@@ -513,7 +513,7 @@ public class MainActivity extends AppCompatActivity {
 
                     break;
                 case 3:
-                    ShowGoogleInterstitial();
+                    showGoogleInterstitial();
                     viewLockicon(true);
                     viewUnLockicon(true);
 

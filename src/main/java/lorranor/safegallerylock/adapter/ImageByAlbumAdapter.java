@@ -193,7 +193,7 @@ public class ImageByAlbumAdapter extends RecyclerView.Adapter<ImageByAlbumAdapte
                             intent.putExtra("GalleryPath",application.getSelectedFolderId());
                             intent.putExtra("position",position);
                             context.startActivity(intent);
-                            ShowGoogleInterstitial();
+                            showGoogleInterstitial();
 
                         }
                     } catch (Exception e) {
@@ -254,7 +254,7 @@ public class ImageByAlbumAdapter extends RecyclerView.Adapter<ImageByAlbumAdapte
         }
 
 
-        private void ShowGoogleInterstitial() {
+        private void showGoogleInterstitial() {
             // Shows nothing unless an ad has finished loading.
             if (mInterstitialAdMob != null && mInterstitialAdMob.isLoaded()) {
                 mInterstitialAdMob.show();
